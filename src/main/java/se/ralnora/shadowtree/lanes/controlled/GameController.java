@@ -71,7 +71,7 @@ public class GameController extends AbstractWorldController
 				startGame();
 			} else if (source == mGamePanel.getPausePanel().getExitButton())
 			{
-				exit();
+				GameController.this.exit();
 			}
 		}
 	};
@@ -85,7 +85,7 @@ public class GameController extends AbstractWorldController
 					|| source == mGamePanel.getArcadeGameOverPanel()
 							.getExitButton())
 			{
-				exit();
+				GameController.this.exit();
 			} else if (source == mGamePanel.getGoalGameOverPanel()
 					.getReplayButton()
 					|| source == mGamePanel.getArcadeGameOverPanel()

@@ -96,9 +96,9 @@ public class AdvStage extends Stage {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		boolean handled = super.scrolled(amount);
-		if (inputProcessor.scrolled(amount)) {
+	public boolean scrolled(float amountX, float amountY) {
+		boolean handled = super.scrolled(amountX, amountY);
+		if (inputProcessor.scrolled(amountX, amountY)) {
 			handled = true;
 		}
 		return handled;

@@ -166,8 +166,8 @@ public class View extends AdvStage {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		return super.scrolled(amount);
+	public boolean scrolled(float amountX, float amountY) {
+		return super.scrolled(amountX, amountY);
 	}
 
 	@Override

@@ -202,11 +202,6 @@ public class GameBoardPanel extends CustomTable {
 		// be at least as large as the base image, or getPixel reads outside it.
 		int alphaPerPixel = 1;
 
-		// Blending is switched off so drawPixel replaces pixels instead of mixing with them; the
-		// old mode is put back at the end.
-		Pixmap.Blending oldBlending = Pixmap.getBlending();
-		Pixmap.setBlending(Pixmap.Blending.None);
-
 		String extension = "png";
 		// Cuts off a four-character extension, so "level.png" gives "level", and the alpha map is
 		// loaded from "level_alpha-min.png".
@@ -230,6 +225,9 @@ public class GameBoardPanel extends CustomTable {
 		// the size of the base image, not that of the named file.
 		middlePixmap = hasMiddle ? new Pixmap(basePixmap.getWidth(), basePixmap.getHeight(), Pixmap.Format.RGBA8888) : null;
 		overPixmap =  hasOver ? new Pixmap(basePixmap.getWidth(), basePixmap.getHeight(), Pixmap.Format.RGBA8888) : null;
+		// Blending is switched off so drawPixel replaces pixels instead of mixing with them.
+		if (middlePixmap != null) middlePixmap.setBlending(Pixmap.Blending.None);
+		if (overPixmap != null) overPixmap.setBlending(Pixmap.Blending.None);
 
 		for (int x = 0; x < alphaPixmap.getWidth(); x++) {
 			for (int y = 0; y < alphaPixmap.getHeight(); y++) {
@@ -261,8 +259,6 @@ public class GameBoardPanel extends CustomTable {
 			if (listener != null)
 				listener.onProgress(0.2f + 0.7f * ((float) x / (float) alphaPixmap.getWidth()));
 		}
-
-		Pixmap.setBlending(oldBlending);
 
 		if (listener != null)
 			listener.onProgress(1f);
