@@ -1,0 +1,157 @@
+package se.ralnora.shadowtree.lanes;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import se.ralnora.shadowtree.lanes.controlled.Controller;
+import se.ralnora.shadowtree.lanes.model.GameModel;
+import se.ralnora.shadowtree.lanes.view.MenuPanel;
+import se.ralnora.shadowtree.lanes.view.extended.View;
+
+/**
+ * Runs the game the way DesktopLauncher does, on the test's thread, while a script plays it from a
+ * second thread through the same input a player gives. Records every command sent to the platform.
+ */
+public class GameRun extends DesktopLauncher {
+
+	public interface Script {
+		void play(GameRun run) throws Exception;
+	}
+
+	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+	private final CountDownLatch mCreated = new CountDownLatch(1);
+	private final CountDownLatch mClosed = new CountDownLatch(1);
+	private volatile Throwable mFailure;
+
+	/** The prefs file the game reads at start and writes on exit. */
+	public static FileHandle prefs() {
+		return new FileHandle("trafficlanes2data");
+	}
+
+	@Override
+	public void onCreated() {
+		mCreated.countDown();
+	}
+
+	@Override
+	public Object toSystem(String command, Object data) {
+		commands.add(command + ":" + data);
+		return super.toSystem(command, data);
+	}
+
+	/** Starts the game, plays the script beside it and returns once the game has closed. */
+	public static GameRun play(Script script) throws Throwable {
+		final GameRun run = new GameRun();
+		Thread driver = new Thread(() -> {
+			try {
+				if (!run.mCreated.await(60, TimeUnit.SECONDS)) {
+					throw new AssertionError("the game did not start");
+				}
+				run.frames(10);
+				script.play(run);
+				// The script ends by closing the game; one that stays open fails the test.
+				if (!run.mClosed.await(20, TimeUnit.SECONDS)) {
+					throw new AssertionError("the game did not close");
+				}
+			} catch (Throwable t) {
+				run.mFailure = t;
+				Gdx.app.exit();
+			}
+		});
+		driver.start();
+		run.start();
+		run.mClosed.countDown();
+		driver.join(30000);
+		if (run.mFailure != null) {
+			throw run.mFailure;
+		}
+		return run;
+	}
+
+	/** Runs the call on the game's thread, between frames, and returns its result. */
+	public <T> T on(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Gdx.app.postRunnable(task);
+		return task.get(60, TimeUnit.SECONDS);
+	}
+
+	public void frames(int n) throws Exception {
+		long end = Gdx.graphics.getFrameId() + n;
+		while (Gdx.graphics.getFrameId() < end) {
+			Thread.sleep(5);
+		}
+	}
+
+	/** Lets the given seconds of game time pass, rendered as usual. */
+	public void seconds(float s) throws Exception {
+		frames((int) (s * 60));
+	}
+
+	public Game game() {
+		return (Game) Gdx.app.getApplicationListener();
+	}
+
+	public View view() {
+		return (View) Gdx.input.getInputProcessor();
+	}
+
+	public MenuPanel menu() {
+		return view().getMenuPanel();
+	}
+
+	public GameModel model() throws Exception {
+		return (GameModel) field(game(), "mModel");
+	}
+
+	public Controller controller() throws Exception {
+		return (Controller) field(game(), "mController");
+	}
+
+	public static Object field(Object o, String name) throws Exception {
+		Class<?> c = o.getClass();
+		while (true) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				c = c.getSuperclass();
+				if (c == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** Taps the middle of the actor on the screen, as a player's finger does. */
+	public void tap(final Actor actor) throws Exception {
+		on(() -> {
+			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			view().stageToScreenCoordinates(p);
+			view().touchDown((int) p.x, (int) p.y, 0, 0);
+			view().touchUp((int) p.x, (int) p.y, 0, 0);
+			return null;
+		});
+		frames(5);
+	}
+
+	public void key(final int keycode) throws Exception {
+		on(() -> {
+			view().keyDown(keycode);
+			view().keyUp(keycode);
+			return null;
+		});
+		frames(5);
+	}
+}
