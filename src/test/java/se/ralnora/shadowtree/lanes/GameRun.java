@@ -39,6 +39,26 @@ public class GameRun extends DesktopLauncher {
 		return new FileHandle("trafficlanes2data");
 	}
 
+	/** Writes a prefs file of a game started before, holding the given key and value pairs. */
+	public static void prefs(String... pairs) {
+		StringBuilder sb = new StringBuilder("session\r\nfalse\r\nversion\r\n" + VERSION + "\r\n");
+		for (String s : pairs) {
+			sb.append(s).append("\r\n");
+		}
+		prefs().writeString(sb.toString(), false);
+	}
+
+	/** The value the prefs file holds for the key, or null. */
+	public static String pref(String key) {
+		String[] data = prefs().readString().split("\r\n");
+		for (int i = 0; i + 1 < data.length; i += 2) {
+			if (data[i].equals(key)) {
+				return data[i + 1];
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public void onCreated() {
 		mCreated.countDown();
@@ -88,14 +108,15 @@ public class GameRun extends DesktopLauncher {
 
 	public void frames(int n) throws Exception {
 		long end = Gdx.graphics.getFrameId() + n;
-		while (Gdx.graphics.getFrameId() < end) {
+		while (Gdx.graphics.getFrameId() < end && mClosed.getCount() > 0) {
 			Thread.sleep(5);
 		}
 	}
 
-	/** Lets the given seconds of game time pass, rendered as usual. */
+	/** Lets the given seconds pass, rendered as usual. */
 	public void seconds(float s) throws Exception {
-		frames((int) (s * 60));
+		Thread.sleep((long) (s * 1000));
+		frames(1);
 	}
 
 	public Game game() {
@@ -143,7 +164,8 @@ public class GameRun extends DesktopLauncher {
 			view().touchUp((int) p.x, (int) p.y, 0, 0);
 			return null;
 		});
-		frames(5);
+		// Menus slide for 0.2 s after a tap or key.
+		seconds(0.3f);
 	}
 
 	public void key(final int keycode) throws Exception {
@@ -152,6 +174,7 @@ public class GameRun extends DesktopLauncher {
 			view().keyUp(keycode);
 			return null;
 		});
-		frames(5);
+		// Menus slide for 0.2 s after a tap or key.
+		seconds(0.3f);
 	}
 }

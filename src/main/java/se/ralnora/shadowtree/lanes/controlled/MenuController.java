@@ -717,7 +717,7 @@ public class MenuController extends AbstractWorldController {
     }
 
     private void anonDataResponse(boolean optin, boolean first) {
-        Session.getInstance().setSendData(false);
+        Session.getInstance().setSendData(optin);
 
         final Calendar cal = Calendar.getInstance();
         final long thisDate = cal.getTimeInMillis();
