@@ -61,7 +61,7 @@ public class DesktopLauncher implements Game.LoadCallback, GameListener {
 			return Boolean.TRUE;
 		}
 		if (command.equals("website") || command.equals("toast") || command.equals("bugreport")
-				|| command.equals("vibrate")) {
+				|| command.equals("vibrate") && Session.getInstance().isVibrateOnAccidentsOn()) {
 			Gdx.app.log(command, String.valueOf(data));
 		}
 		if (command.equals("website")) {
