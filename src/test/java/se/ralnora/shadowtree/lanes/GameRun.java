@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -157,15 +158,53 @@ public class GameRun extends DesktopLauncher {
 
 	/** Taps the middle of the actor on the screen, as a player's finger does. */
 	public void tap(final Actor actor) throws Exception {
+		swipe(actor, new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+	}
+
+	/**
+	 * Touches the screen at the first of the points, local to the actor, drags through the others
+	 * and lifts the finger.
+	 */
+	public void swipe(final Actor actor, final Vector2... points) throws Exception {
 		on(() -> {
-			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			view().stageToScreenCoordinates(p);
-			view().touchDown((int) p.x, (int) p.y, 0, 0);
-			view().touchUp((int) p.x, (int) p.y, 0, 0);
+			for (int i = 0; i < points.length; i++) {
+				Vector2 p = view().stageToScreenCoordinates(actor.localToStageCoordinates(points[i].cpy()));
+				if (i == 0) {
+					view().touchDown((int) p.x, (int) p.y, 0, 0);
+				} else {
+					view().touchDragged((int) p.x, (int) p.y, 0);
+				}
+				if (i == points.length - 1) {
+					view().touchUp((int) p.x, (int) p.y, 0, 0);
+				}
+			}
 			return null;
 		});
 		// Menus slide for 0.2 s after a tap or key.
 		seconds(0.3f);
+	}
+
+	/** The shown actors of the class, found through the whole stage. */
+	public <T extends Actor> List<T> shown(final Class<T> type) throws Exception {
+		return on(() -> {
+			List<T> found = new ArrayList<T>();
+			collect(view().getRoot(), type, found);
+			return found;
+		});
+	}
+
+	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+		if (!actor.isVisible()) {
+			return;
+		}
+		if (type.isInstance(actor)) {
+			found.add(type.cast(actor));
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				collect(child, type, found);
+			}
+		}
 	}
 
 	public void key(final int keycode) throws Exception {

@@ -1,0 +1,236 @@
+package se.ralnora.shadowtree.lanes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+import se.ralnora.shadowtree.lanes.controlled.GameController;
+import se.ralnora.shadowtree.lanes.controlled.level.Level;
+import se.ralnora.shadowtree.lanes.controlled.level.LevelHandler;
+import se.ralnora.shadowtree.lanes.controlled.sound.SoundPlayer;
+import se.ralnora.shadowtree.lanes.model.pathing.PathNode;
+import se.ralnora.shadowtree.lanes.view.GamePanel;
+import se.ralnora.shadowtree.lanes.view.MenuPanel;
+import se.ralnora.shadowtree.lanes.view.menu.level.AreaPanel;
+import se.ralnora.shadowtree.lanes.view.menu.level.LevelGoalPanel;
+import se.ralnora.shadowtree.lanes.view.menu.level.LevelHighScorePanel;
+import se.ralnora.shadowtree.lanes.view.menu.level.LevelPanel;
+
+/**
+ * The level jobs: level select and every game mode, played the way a player does.
+ */
+public class LevelTest {
+
+	@After
+	public void normalModel() {
+		Session.DEV_TESTING_LEVELS = false;
+	}
+
+	/** Goes back to the main menu and closes the game there. */
+	private static void quit(GameRun run) throws Exception {
+		for (int i = 0; i < 5 && run.on(() -> run.menu().getState()) != MenuPanel.MAIN_MENU; i++) {
+			run.key(Input.Keys.BACK);
+		}
+		run.key(Input.Keys.DEL);
+	}
+
+	/** Waits for the panel to show, up to the given seconds. */
+	private static boolean shows(GameRun run, Actor panel, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 2 && !run.on(() -> panel.isVisible()); i++) {
+			run.seconds(0.5f);
+		}
+		// Its buttons fade in after two seconds.
+		run.seconds(3);
+		return run.on(() -> panel.isVisible());
+	}
+
+	private static GamePanel game(GameRun run) {
+		return run.view().getGamePanel();
+	}
+
+	private static GameController controller(GameRun run) throws Exception {
+		return run.controller().getGameController();
+	}
+
+	/** Picks the level with the id on the first area's page in the mode, from the main menu. */
+	private static void pick(GameRun run, int mode, long id) throws Exception {
+		run.tap(run.menu().getMainMenu().getSelectLvlButton());
+		run.tap(run.shown(AreaPanel.class).get(0));
+		run.tap(mode == 1 ? run.menu().getLevelMenu().getGoalButton()
+				: mode == 2 ? run.menu().getLevelMenu().getArcadeButton()
+						: run.menu().getLevelMenu().getSimulatorButton());
+		run.tap(panel(run, id));
+	}
+
+	private static LevelPanel panel(GameRun run, long id) throws Exception {
+		for (LevelPanel p : run.shown(LevelPanel.class)) {
+			if (p.getLevel().getId() == id) {
+				return p;
+			}
+		}
+		throw new AssertionError("no level " + id + " shown");
+	}
+
+	/** Picks and starts the level, waiting for its board to load. */
+	private static void play(GameRun run, int mode, long id) throws Exception {
+		pick(run, mode, id);
+		run.seconds(2);
+		run.tap(game(run).getStartGameButton());
+		assertTrue(run.on(() -> controller(run).isRunning()));
+	}
+
+	/** Taps the light at the index of the model's lights on the board, or swipes across several. */
+	private static void lights(GameRun run, int... index) throws Exception {
+		Vector2[] points = new Vector2[index.length];
+		for (int i = 0; i < index.length; i++) {
+			points[i] = run.on(() -> run.model().getLights()).get(index[i]).getLightPosition().cpy();
+		}
+		run.swipe(game(run).getGameBoard(), points);
+	}
+
+	private static boolean red(GameRun run, int index) throws Exception {
+		return run.on(() -> run.model().getLights().get(index).isRedLight(null));
+	}
+
+	@Test
+	public void levelSelectShowsAreasThenLevelsWithStarsAndHighScoresInEachMode() throws Throwable {
+		GameRun.prefs("lvl1", "2:1:1:0", "lvl201", "0:1:0:900");
+		GameRun.play(run -> {
+			run.tap(run.menu().getMainMenu().getSelectLvlButton());
+			assertEquals(5, run.shown(AreaPanel.class).size());
+			run.tap(run.shown(AreaPanel.class).get(0));
+			LevelGoalPanel goal = (LevelGoalPanel) panel(run, 1);
+			Image[] stars = (Image[]) GameRun.field(goal, "mStars");
+			Object full = GameRun.field(goal, "FULL_STAR");
+			assertTrue(stars[1].getDrawable() == full && stars[2].getDrawable() != full);
+			run.tap(run.menu().getLevelMenu().getArcadeButton());
+			assertEquals(2, run.model().getGameMode());
+			LevelHighScorePanel arcade = (LevelHighScorePanel) panel(run, 201);
+			assertEquals("900", ((Label) GameRun.field(arcade, "mScoreLabel")).getText().toString());
+			run.tap(run.menu().getLevelMenu().getSimulatorButton());
+			assertEquals(3, run.model().getGameMode());
+			panel(run, 401);
+			run.key(Input.Keys.BACK);
+			run.key(Input.Keys.BACK);
+			assertEquals(MenuPanel.MAIN_MENU, (int) run.on(() -> run.menu().getState()));
+			run.key(Input.Keys.DEL);
+		});
+	}
+
+	@Test
+	public void goalGameScoresByTapAndSwipeAndGivesStarsAtMidnightKeptAfterRestart() throws Throwable {
+		GameRun.prefs();
+		// The model runs many updates a tick, so a day passes in seconds.
+		Session.DEV_TESTING_LEVELS = true;
+		GameRun.play(run -> {
+			play(run, 1, 1);
+			lights(run, 0);
+			assertFalse(red(run, 0));
+			// One swipe switches both of the other southbound and northbound lights.
+			lights(run, 1, 2);
+			assertFalse(red(run, 1) || red(run, 2));
+			assertTrue(shows(run, game(run).getGoalGameOverPanel(), 20));
+			Level level = LevelHandler.getInstance().getGoalLevels()[0];
+			assertTrue(level.getStars() > 0);
+			int started = level.getTimesStarted();
+			run.tap(game(run).getGoalGameOverPanel().getReplayButton());
+			assertEquals(level, run.model().getLevel());
+			assertEquals(started + 1, level.getTimesStarted());
+			assertTrue(shows(run, game(run).getGoalGameOverPanel(), 20));
+			run.tap(game(run).getGoalGameOverPanel().getNextButton());
+			run.seconds(2);
+			assertEquals(LevelHandler.getInstance().getGoalLevels()[1], run.model().getLevel());
+			run.tap(game(run).getButtonPanel().getPauseButton());
+			run.tap(game(run).getPausePanel().getExitButton());
+			quit(run);
+		});
+		GameRun.play(run -> {
+			assertTrue(LevelHandler.getInstance().getGoalLevels()[0].getStars() > 0);
+			run.key(Input.Keys.DEL);
+		});
+	}
+
+	@Test
+	public void arcadeGameEndsOnACrashWhichVibratesAndKeepsTheHighScore() throws Throwable {
+		GameRun.prefs("vibrate", "true");
+		GameRun vibrated = GameRun.play(run -> {
+			play(run, 2, 201);
+			lights(run, 0);
+			lights(run, 2);
+			run.seconds(3);
+			// The east and west lights cross the open ones.
+			lights(run, 3);
+			lights(run, 4);
+			assertTrue(shows(run, game(run).getArcadeGameOverPanel(), 30));
+			run.tap(game(run).getArcadeGameOverPanel().getExitButton());
+			quit(run);
+		});
+		assertTrue(vibrated.commands.contains("vibrate:null"));
+		assertNotEquals("0", GameRun.pref("lvl201").split(":")[3]);
+	}
+
+	@Test
+	public void simulatorTakesItsSettingsThenPlays() throws Throwable {
+		GameRun.prefs();
+		GameRun.play(run -> {
+			pick(run, 3, 401);
+			assertEquals(MenuPanel.SIMULATION_SETTINGS, (int) run.on(() -> run.menu().getState()));
+			run.tap(run.menu().getSimulationSettingsPanel().getRageSlider());
+			run.tap(run.menu().getSimulationSettingsPanel().getRndEventSlider());
+			run.tap(run.menu().getSimulationSettingsPanel().getHighDensity());
+			assertFalse(Session.getInstance().isSimulationRageOn() || Session.getInstance().isSimulationEventsOn());
+			assertEquals(2f, Session.getInstance().getTrafficDensityMultiplier(), 0f);
+			run.tap(run.menu().getSimulationSettingsPanel().getOkButton());
+			run.seconds(2);
+			run.tap(game(run).getStartGameButton());
+			assertEquals(401, run.model().getLevel().getId());
+			run.seconds(2);
+			assertFalse(run.on(() -> run.model().getPathFollowers().isEmpty()));
+			run.tap(game(run).getButtonPanel().getPauseButton());
+			run.tap(game(run).getPausePanel().getExitButton());
+			quit(run);
+		});
+		assertEquals("false", GameRun.pref("simRage"));
+	}
+
+	@Test
+	public void pausePanelButtonsAndKeysControlTheGame() throws Throwable {
+		GameRun.prefs();
+		GameRun.play(run -> {
+			play(run, 1, 1);
+			run.tap(game(run).getButtonPanel().getPauseButton());
+			assertFalse(run.on(() -> controller(run).isRunning()));
+			run.tap(game(run).getPausePanel().getContinueButton());
+			assertTrue(run.on(() -> controller(run).isRunning()));
+			// The letter A toggles the first light.
+			run.key(Input.Keys.A);
+			assertFalse(red(run, 0));
+			run.tap(game(run).getButtonPanel().getSoundButton());
+			assertFalse(SoundPlayer.getInstance().isEnabled());
+			run.tap(game(run).getButtonPanel().getOverlayButton());
+			assertFalse(run.on(() -> controller(run).isRunning()));
+			run.tap(game(run).getStartGameButton());
+			assertTrue(run.on(() -> controller(run).isRunning()));
+			run.tap(game(run).getButtonPanel().getPauseButton());
+			run.tap(game(run).getPausePanel().getRestartButton());
+			assertTrue(red(run, 0));
+			assertTrue(run.on(() -> controller(run).isRunning()));
+			run.tap(game(run).getButtonPanel().getPauseButton());
+			run.tap(game(run).getPausePanel().getExitButton());
+			assertEquals(MenuPanel.LEVEL_MENU, (int) run.on(() -> run.menu().getState()));
+			quit(run);
+		});
+	}
+}
