@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +21,10 @@ import se.ralnora.shadowtree.lanes.controlled.GameController;
 import se.ralnora.shadowtree.lanes.controlled.level.Level;
 import se.ralnora.shadowtree.lanes.controlled.level.LevelHandler;
 import se.ralnora.shadowtree.lanes.controlled.sound.SoundPlayer;
-import se.ralnora.shadowtree.lanes.model.pathing.PathNode;
+import se.ralnora.shadowtree.lanes.model.environment.Environment;
+import se.ralnora.shadowtree.lanes.model.specialevents.SpecialEvent;
+import se.ralnora.shadowtree.lanes.model.specialevents.SpecialEventHandler;
+import se.ralnora.shadowtree.lanes.view.extended.View;
 import se.ralnora.shadowtree.lanes.view.GamePanel;
 import se.ralnora.shadowtree.lanes.view.MenuPanel;
 import se.ralnora.shadowtree.lanes.view.menu.level.AreaPanel;
@@ -66,8 +70,12 @@ public class LevelTest {
 
 	/** Picks the level with the id on the first area's page in the mode, from the main menu. */
 	private static void pick(GameRun run, int mode, long id) throws Exception {
+		pick(run, mode, 0, id);
+	}
+
+	private static void pick(GameRun run, int mode, int area, long id) throws Exception {
 		run.tap(run.menu().getMainMenu().getSelectLvlButton());
-		run.tap(run.shown(AreaPanel.class).get(0));
+		run.tap(run.shown(AreaPanel.class).get(area));
 		run.tap(mode == 1 ? run.menu().getLevelMenu().getGoalButton()
 				: mode == 2 ? run.menu().getLevelMenu().getArcadeButton()
 						: run.menu().getLevelMenu().getSimulatorButton());
@@ -85,7 +93,11 @@ public class LevelTest {
 
 	/** Picks and starts the level, waiting for its board to load. */
 	private static void play(GameRun run, int mode, long id) throws Exception {
-		pick(run, mode, id);
+		play(run, mode, 0, id);
+	}
+
+	private static void play(GameRun run, int mode, int area, long id) throws Exception {
+		pick(run, mode, area, id);
 		run.seconds(2);
 		run.tap(game(run).getStartGameButton());
 		assertTrue(run.on(() -> controller(run).isRunning()));
@@ -232,5 +244,95 @@ public class LevelTest {
 			assertEquals(MenuPanel.LEVEL_MENU, (int) run.on(() -> run.menu().getState()));
 			quit(run);
 		});
+	}
+
+	@Test
+	public void specialEventsWeatherAndZoomWorkInPlay() throws Throwable {
+		GameRun.prefs("zoom", "true", "zoomF", "true");
+		GameRun.play(run -> {
+			// A winter level of the third area.
+			play(run, 1, 2, 26);
+			SpecialEventHandler events = run.model().getSpecialEventHandler();
+			run.on(() -> {
+				events.triggerAllTypes();
+				return null;
+			});
+			// Each event found its place in the map and is under way.
+			for (String event : new String[] { "mBrokenLightEvent", "mBreakDownEvent", "mFireEvent",
+					"mEmergencyEvent", "mFireHydrantEvent", "mPotholeWorkEvent", "mSnowEvent" }) {
+				assertFalse(event, ((SpecialEvent) GameRun.field(events, event)).isDone());
+			}
+			run.seconds(5);
+			run.on(() -> {
+				run.model().getEnvironment().reset(0, 0, false, Environment.Weather.SNOW, Environment.Season.WINTER);
+				return null;
+			});
+			run.seconds(1);
+			assertFalse(run.on(() -> run.model().getEnvironment().getParticles().isEmpty()));
+
+			// Two fingers moving apart zoom the board in; the zoom indicator resets it.
+			run.on(() -> {
+				View v = run.view();
+				v.touchDown(200, 400, 0, 0);
+				v.touchDown(280, 400, 1, 0);
+				for (int i = 1; i <= 10; i++) {
+					v.touchDragged(200 - 8 * i, 400, 0);
+					v.touchDragged(280 + 8 * i, 400, 1);
+				}
+				v.touchUp(120, 400, 0, 0);
+				v.touchUp(360, 400, 1, 0);
+				return null;
+			});
+			run.seconds(0.3f);
+			assertTrue(run.on(() -> game(run).getGameBoard().getScaleX()) > 1);
+			run.tap(game(run).getZoomIndicator());
+			assertEquals(1f, run.on(() -> game(run).getGameBoard().getScaleX()), 0f);
+			run.tap(game(run).getButtonPanel().getPauseButton());
+			run.tap(game(run).getPausePanel().getExitButton());
+			quit(run);
+		});
+	}
+
+	@Test
+	public void tutorialFromTheHelpButtonRunsEveryStepToItsEnd() throws Throwable {
+		GameRun.prefs();
+		GameRun.play(run -> {
+			run.tap(run.menu().getMainMenu().getHelpButton());
+			run.seconds(2);
+			Object tutorial = GameRun.field(run.controller(), "mTutorialController");
+			Callable<Integer> step = () -> (Integer) GameRun.field(tutorial, "mTutState");
+			Actor ok = game(run).getTutorialInfoPanel().getOkButton();
+			// Welcome and the three game modes.
+			for (int i = 0; i < 5; i++) {
+				run.tap(ok);
+			}
+			assertEquals(1, (int) run.on(step));
+			lights(run, 0);
+			waitFor(run, step, 2);
+			lights(run, 0, 1);
+			waitFor(run, step, 3);
+			Vector2 crossing = run.on(() -> run.model().getFreeLight().get(0).getPoint(0).cpy());
+			run.swipe(game(run).getGameBoard(), crossing);
+			waitFor(run, step, 4);
+			run.tap(ok);
+			waitFor(run, step, 6);
+			// Time, zoom, target, buttons, lane overlay, light boxes and their use.
+			for (int i = 0; i < 7; i++) {
+				run.tap(ok);
+			}
+			assertEquals(13, (int) run.on(step));
+			run.tap(ok);
+			assertEquals(14, (int) run.on(step));
+			run.tap(ok);
+			assertEquals(MenuPanel.MAIN_MENU, (int) run.on(() -> run.menu().getState()));
+			quit(run);
+		});
+	}
+
+	private static void waitFor(GameRun run, Callable<Integer> step, int expected) throws Exception {
+		for (int i = 0; i < 60 && run.on(step) != expected; i++) {
+			run.seconds(0.5f);
+		}
+		assertEquals(expected, (int) run.on(step));
 	}
 }

@@ -192,7 +192,7 @@ public class LevelHandler {
 			new Level("maps/data/goal/14.map", 5, 414),
 			new Level("maps/data/goal/16.map", 6, 416),
 			new Level("maps/data/goal/18.map", 7, 418),
-			new Level("maps/data/goal/19.map", 8, 418),
+			new Level("maps/data/goal/19.map", 8, 419),
 			new Level("maps/data/goal/21.map", 9, 421),
 			new Level("maps/data/goal/22.map", 10, 422),
 			new Level("maps/data/goal/23.map", 11, 423),
