@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 import se.ralnora.shadowtree.lanes.Session;
 import se.ralnora.shadowtree.lanes.controlled.level.Level;
+import se.ralnora.shadowtree.lanes.controlled.level.LevelHandler;
 import se.ralnora.shadowtree.lanes.controlled.sound.SoundPlayer;
 import se.ralnora.shadowtree.lanes.model.logic.BitArray;
 
@@ -90,6 +91,7 @@ public class ReportIO {
 		array.append(dfps, 7);										//Dynamic FPS
 		array.append(Gdx.graphics.getWidth(), 11);					//Screen width
 		array.append(Gdx.graphics.getHeight(), 11);					//Screen height
+		addLevels(array, LevelHandler.getInstance().getGoalLevels());
 		
 		// The client id goes before the first dash, and parseCompressedData splits on that dash,
 		// so the id itself must not contain one.

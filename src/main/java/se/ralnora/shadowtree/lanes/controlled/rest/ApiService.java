@@ -27,11 +27,11 @@ public class ApiService {
 
     /**
      * Builds a Retrofit adapter per call and returns a proxy for the given interface against
-     * REST_PATH.
+     * REST_PATH, or the server the system property lanes.api names.
      */
     private <T> T getHandler(Class<T> resource) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(REST_PATH)
+                .setEndpoint(System.getProperty("lanes.api", REST_PATH))
                 .build();
         return restAdapter.create(resource);
     }
