@@ -29,4 +29,22 @@ public class CollisionBoxTest {
 		assertFalse(a.intersects(apart));
 		assertFalse(apart.intersects(a));
 	}
+
+	@Test
+	public void compositesCollideThroughAnyPartAndDisabledOrMissingShapesNever() {
+		Shape a = box(100, 100, 0);
+		Shape crossing = new SimpleLine(80, 50, 80, 150, 0, 0);
+		Shape apart = new SimpleLine(300, 50, 300, 150, 0, 0);
+		assertTrue(a.intersects(crossing));
+		assertTrue(new CompositeShape(apart, crossing).intersects(a));
+		assertFalse(new CompositeShape(apart).intersects(new CompositeShape(a)));
+
+		DisableableShapeWrapper wrapped = new DisableableShapeWrapper(crossing);
+		wrapped.setEnabled(false);
+		assertFalse(wrapped.intersects(a));
+		assertFalse(a.intersects(wrapped));
+		wrapped.setForceCheck(true);
+		assertTrue(wrapped.intersects(a));
+		assertFalse(Intersector.intersects(a, null));
+	}
 }
