@@ -30,6 +30,11 @@ public class GameRun extends DesktopLauncher {
 		void play(GameRun run) throws Exception;
 	}
 
+	static {
+		// The game's data server is this machine's, where a test gives none: nothing answers there.
+		System.getProperties().putIfAbsent("lanes.api", "http://127.0.0.1:9");
+	}
+
 	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
 	private final CountDownLatch mCreated = new CountDownLatch(1);
 	private final CountDownLatch mClosed = new CountDownLatch(1);
@@ -68,7 +73,8 @@ public class GameRun extends DesktopLauncher {
 	@Override
 	public Object toSystem(String command, Object data) {
 		commands.add(command + ":" + data);
-		return super.toSystem(command, data);
+		// Links are only recorded: a test opens no browser.
+		return command.equals("website") ? null : super.toSystem(command, data);
 	}
 
 	/** Starts the game, plays the script beside it and returns once the game has closed. */
