@@ -10,7 +10,7 @@ import se.ralnora.shadowtree.lanes.controlled.GameListener;
  * Desktop start: opens the game in a portrait window and is its platform side, answering the
  * LoadCallback and the commands the controllers send through toSystem. The phone's vibrator and
  * the ad service are not rebuilt: plain stand-ins here answer for them (a vibrator is always
- * there and a vibration is only logged; no ads are ever shown).
+ * there and a vibration, when the setting is on, is only logged; no ads are ever shown).
  */
 public class DesktopLauncher implements Game.LoadCallback, GameListener {
 
@@ -57,17 +57,26 @@ public class DesktopLauncher implements Game.LoadCallback, GameListener {
 
 	@Override
 	public Object toSystem(String command, Object data) {
-		if (command.equals("checkvibrator")) {
+		switch (command) {
+		case "checkvibrator":
 			return Boolean.TRUE;
-		}
-		if (command.equals("website") || command.equals("toast") || command.equals("bugreport")
-				|| command.equals("vibrate") && Session.getInstance().isVibrateOnAccidentsOn()) {
+		case "vibrate":
+			if (Session.getInstance().isVibrateOnAccidentsOn()) {
+				Gdx.app.log(command, String.valueOf(data));
+			}
+			break;
+		case "website":
 			Gdx.app.log(command, String.valueOf(data));
-		}
-		if (command.equals("website")) {
 			Gdx.net.openURI(String.valueOf(data));
+			break;
+		case "toast":
+		case "bugreport":
+			Gdx.app.log(command, String.valueOf(data));
+			break;
+		default:
+			// "menuads", "advgameads" and "adsoff": no ads are shown.
+			break;
 		}
-		// "menuads", "advgameads" and "adsoff": no ads are shown.
 		return null;
 	}
 }

@@ -54,15 +54,9 @@ public class GameRun extends DesktopLauncher {
 		prefs().writeString(sb.toString(), false);
 	}
 
-	/** The value the prefs file holds for the key, or null. */
+	/** The value the prefs file holds for the key, or null, read as the game reads it. */
 	public static String pref(String key) {
-		String[] data = prefs().readString().split("\r\n");
-		for (int i = 0; i + 1 < data.length; i += 2) {
-			if (data[i].equals(key)) {
-				return data[i + 1];
-			}
-		}
-		return null;
+		return Session.getInstance().new IOHelper(prefs()).getString(key, null);
 	}
 
 	@Override

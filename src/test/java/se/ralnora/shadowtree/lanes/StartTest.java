@@ -31,7 +31,6 @@ public class StartTest {
 			run.key(Input.Keys.DEL);
 		});
 		assertTrue(GameRun.prefs().exists());
-		String[] prefs = GameRun.prefs().readString().split("\r\n");
-		assertTrue(String.join(",", prefs).contains("session,false"));
+		assertEquals("false", GameRun.pref("session"));
 	}
 }
