@@ -283,7 +283,7 @@ public class Game implements ApplicationListener, Listenerable<GameListener>{
             long timeBefore2 = System.currentTimeMillis();
             mController.update(dt);
             long timeAfter2 = System.currentTimeMillis();
-            mSession.getFPSCounter().setUpdateTimeStatic(timeAfter2 - timeBefore2);
+            mSession.getFPSCounter().setUpdateTimeDynamic(timeAfter2 - timeBefore2);
 
             if(Session.DEV_INFO) {
                 debugRenderer.render(mSession.getPhysicsWorld().getWorld(), mView.getCamera().combined);

@@ -222,7 +222,9 @@ public class Session {
 		calcOrientationFlip();		
 		
 		mFileData.setData("session", false);
-		mFileData.setData("id", mClientId);
+		if (mClientId != null) {
+			mFileData.setData("id", mClientId);
+		}
 		mFileData.setData("vibrate", mVibrateOnAccident);
 		mFileData.setData("senddata", mSendData);
 		mFileData.setData("lastdate", mLastDataDate);
@@ -271,10 +273,10 @@ public class Session {
 
 	private void calcOrientationFlip() {
 		long newStamp = System.currentTimeMillis();
-		// Whole minutes are truncated and the stamp still moves on, so each call drops up to 59
-		// seconds; e.g. 119999 ms gives 1 minute.
+		// Whole minutes are counted and the stamp moves on by just those, so the remaining
+		// seconds count towards the next call; e.g. 119999 ms gives 1 minute and keeps 59999 ms.
 		int minutes = (int) ((newStamp - mScreenOrientationStamp) / 60000L);
-		mScreenOrientationStamp = newStamp;
+		mScreenOrientationStamp += minutes * 60000L;
 		
 		if (mPortrait) {
 			mMinutesPortrait += minutes;
@@ -673,8 +675,8 @@ public class Session {
 			
 			for(int i = 0; i < keys.size(); i++) {
 				sb.append(keys.get(i) + DELIMITER);
-				// A null value, such as an unset client id, is written as the text "null" and
-				// reads back as that string, not as null.
+				// A null value is written as the text "null" and reads back as that string, not
+				// as null.
 				sb.append(map.get(keys.get(i)) + DELIMITER);
 			}
 			

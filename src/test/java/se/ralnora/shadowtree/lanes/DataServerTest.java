@@ -128,5 +128,9 @@ public class DataServerTest {
 		assertTrue(read.contains("[Level] id=2, stars=1, started=4, finished=2, highscore=300"));
 		// One record for each of the 60 goal levels.
 		assertEquals(60, read.split("\\[Level\\]").length - 1);
+		// An error raised outside the game's own code is still reported.
+		Exception e = new IllegalStateException("lost");
+		e.setStackTrace(new StackTraceElement[] { new StackTraceElement("java.lang.Thread", "run", "Thread.java", 1) });
+		assertEquals("java.lang.IllegalStateException: lost--lost", ReportIO.getCompressedException(e));
 	}
 }

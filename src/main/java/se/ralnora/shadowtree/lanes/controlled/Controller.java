@@ -204,12 +204,12 @@ public class Controller extends IController {
 		@Override
 		public void changeView(int state) {
 			// A state is not pushed if it is already on top of the history, which stops repeated
-			// changes from stacking duplicates.
+			// changes from stacking duplicates; the view changes either way.
 			if (mOldStates.size() == 0
 					|| !mOldStates.peek().equals(mCurrentState)) {
 				mOldStates.push(mCurrentState);
-				setState(state);
 			}
+			setState(state);
 		}
 
 		@Override

@@ -520,8 +520,10 @@ public class GameController extends AbstractWorldController
 				triggers = new int[0][0];
 				break;
 			}
-			for (int i = 0; i < triggers.length; i++)
+			// The selected group comes last, so a light it shares with another group ends green.
+			for (int k = 1; k <= triggers.length; k++)
 			{
+				int i = (numIndex + k) % triggers.length;
 				for (int j = 0; j < triggers[i].length; j++)
 				{
 					// Non-negative entries are keycodes resolved through CHAR_INDICES; negative
@@ -564,11 +566,14 @@ public class GameController extends AbstractWorldController
 
 	/**
 	 * Sets a light: 0 turns it green, 1 turns it red, any other value toggles
-	 * it. Negative indices address free lights.
+	 * it. Negative indices address free lights; an index beyond the level's lights does nothing.
 	 */
 	private void triggerLight(int i, int red)
 	{
-		if (i >= 0)
+		if (i >= mModel.getLights().size() || -(i + 1) >= mModel.getFreeLight().size())
+		{
+			return;
+		} else if (i >= 0)
 		{
 			PathNode n = mModel.getLights().get(i);
 			// isRedLight is queried with null to read the light's own state for the toggle.

@@ -158,11 +158,11 @@ public class ReportIO {
 			}
 		}
 		
-		// If no frame comes from a se.ralnora class, myTrace stays null and this line throws.
+		// With no frame from a se.ralnora class, the report holds the exception alone.
 		sb.append(e.toString() + "--" +
-				e.getMessage() + "--" +
-				myTrace.getClassName() + "-" +
-				myTrace.getLineNumber());
+				e.getMessage() +
+				(myTrace == null ? "" : "--" + myTrace.getClassName() + "-" +
+				myTrace.getLineNumber()));
 		return sb.toString();
 	}
 }

@@ -235,7 +235,7 @@ public class TutorialController extends GameController {
                         !mGamePanel.getButtonPanel().getPauseButton()
                                 .isVisible());
                 mGamePanel.getButtonPanel().getSoundButton().setVisible(
-                        !mGamePanel.getButtonPanel().getPauseButton()
+                        mGamePanel.getButtonPanel().getPauseButton()
                                 .isVisible());
                 mTicker = 0;
             }

@@ -221,7 +221,7 @@ public class SoundPlayer {
 
     /**
      * Volume peaks at the centre of an 820 by 1300 area and falls to 0 at its edges; points up to
-     * 200 outside are still passed on but give a negative volume that play clamps to 0.
+     * 200 outside are still passed on with volume 0.
      */
     public void playSound(LoopSound sound, float x, float y) {
         int max_x = 820;
@@ -234,7 +234,7 @@ public class SoundPlayer {
         float perc_x = 1 - Math.abs((2 * x - max_x) / (float) max_x);
         float perc_y = 1 - Math.abs((2 * y - max_y) / (float) max_y);
 
-        float vol = perc_x * perc_y;
+        float vol = Math.max(perc_x, 0) * Math.max(perc_y, 0);
 
         playSound(sound, vol);
     }
