@@ -363,8 +363,6 @@ public class GameModel {
 								follower1.crash();
 							if(!follower2.isCrashed())
 								follower2.crash();
-							if(mListener != null)
-								mListener.onCrash(follower1, follower2);
 						}
 
 					}

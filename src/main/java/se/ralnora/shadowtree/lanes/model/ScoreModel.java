@@ -89,10 +89,8 @@ public class ScoreModel {
                             goal));
                     // if nbr > 0, also add a per hour consistency goal
                     if (nbr > 0) {
-                        // The per hour share is the daily goal spread over 24 hours with integer
-                        // division, so a goal of 100 gives 4 and a goal under 24 gives 0.
                         mGoals.add(new ConsistencyGoal(VehicleFactory.Type.mTypes[i].getMask(),
-                                goal / 24));
+                                nbr));
                     }
 
                 }

@@ -28,15 +28,15 @@ public class ScoreModelTest {
 	@Test
 	public void mapGoalsAreReadAndCountPassesOfTheirTypes() {
 		ScoreModel score = new ScoreModel(null);
-		score.loadGoals(map("vehicleTarget:20;target1:55;target2:110;target3:165;vehicles:48x0x2;vph:010000;consis:2"));
+		score.loadGoals(map("vehicleTarget:20;target1:55;target2:110;target3:165;vehicles:48x0x2;vph:030000;consis:2"));
 		assertEquals(55, score.getTarget1());
 		assertEquals(165, score.getTarget3());
 		List<Goal> goals = score.getGoals();
 		assertTrue(goals.get(0) instanceof GlobalPassTargetGoal);
-		// Cars get a pass target and, with a per-hour flag, a target of a 24th of it an hour.
+		// Cars get a pass target and the per-hour target the map gives them.
 		PassTargetGoal cars = (PassTargetGoal) goals.get(1);
 		assertEquals(48, cars.getTarget());
-		assertEquals(2, ((ConsistencyGoal) goals.get(2)).getTarget());
+		assertEquals(3, ((ConsistencyGoal) goals.get(2)).getTarget());
 		assertEquals(2, ((PassTargetGoal) goals.get(3)).getTarget());
 		assertEquals(0, ((ConsistencyGoal) goals.get(4)).getTypeMask());
 		assertEquals(5, goals.size());

@@ -5,12 +5,11 @@ public class GeomUtils {
     public static float getDistance(int xFrom, int yFrom, int xTo, int yTo) {
         int dx = xTo - xFrom;
         int dy = yTo - yFrom;
-        // Coordinates are truncated to int first, so (0.9, 0) to (2.1, 0) gives 2, not 1.2.
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
     
     public static float getDistance(float xFrom, float yFrom, float xTo, float yTo) {
-    	return getDistance((int) xFrom, (int) yFrom, (int) xTo, (int) yTo);
+    	return (float) Math.hypot(xTo - xFrom, yTo - yFrom);
     }
     
     /**

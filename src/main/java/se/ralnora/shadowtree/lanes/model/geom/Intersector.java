@@ -38,6 +38,13 @@ public class Intersector {
     	if (points1 == null || points2 == null) {
     		return false;
     	}
+    	// A single point is taken as a segment of no length, which meets what passes through it.
+    	if (points1.length == 1) {
+    		points1 = new Point[] { points1[0], points1[0] };
+    	}
+    	if (points2.length == 1) {
+    		points2 = new Point[] { points2[0], points2[0] };
+    	}
 
 		// The shapes intersect if any pair of their segments intersects
 		for (int i = 0; i < points1.length - 1; i++) {

@@ -111,9 +111,9 @@ public class BitArray
 		for(int i = 0; i < data.length(); i += bitsPerByte)
 		{
 			if(i + bitsPerByte > data.length())
-				bytes[b++] = Byte.parseByte(data.substring(i, data.length()) + PADDING.substring(0, (i + bitsPerByte) - data.length()), 2);
+				bytes[b++] = (byte) Integer.parseInt(data.substring(i, data.length()) + PADDING.substring(0, (i + bitsPerByte) - data.length()), 2);
 			else
-				bytes[b++] = Byte.parseByte(data.substring(i, i + bitsPerByte), 2);
+				bytes[b++] = (byte) Integer.parseInt(data.substring(i, i + bitsPerByte), 2);
 		}
 		
 		return bytes;
@@ -130,7 +130,8 @@ public class BitArray
 	
 	/**
 	 * Reverses toString: each character holds one chunk; the 16 bit header is read, then the right
-	 * padding beyond that length is cut off. Each character must be one digit in the given radix.
+	 * padding beyond that length is cut off, behind any bits already held. Each character must be
+	 * one digit in the given radix.
 	 */
 	public void append(String fromString, int bitsPerByte, int radix)
 	{
@@ -139,12 +140,14 @@ public class BitArray
 		if(bitsPerByte <= 0 || bitsPerByte > 8)
 			throw new IllegalArgumentException("invalid bitsPerByte");
 		
+		int start = bitsLeft();
 		char[] chars = fromString.toCharArray();
 		int i;
 		for(i = 0; i < chars.length; i++)
 			append(Integer.parseInt(String.valueOf(chars[i]), radix), bitsPerByte);
 		
-		i = getInt(16);
-		sb.delete(i, bitsLeft());
+		i = Integer.parseInt(sb.substring(start, start + 16), 2);
+		sb.delete(start, start + 16);
+		sb.delete(start + i, bitsLeft());
 	}
 }

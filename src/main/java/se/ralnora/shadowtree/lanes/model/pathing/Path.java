@@ -438,14 +438,15 @@ public class Path implements WorldObject {
 		}
 		
 		// Also lowers the random offset by the same fraction as the interval, e.g. 0.1 off a 2.0
-		// interval takes 5% off the offset.
+		// interval takes 5% off the offset. The last step stops at mArcadeEndPop.
 		if (mIsArcade && mArcadeStartPop > 0) {
 			if (mMaxTime > mArcadeEndPop) {
 				mArcadePopTick += dt;
 				if (mArcadePopTick >= ARCADE_POP_TIME_MAX) {
 					mArcadePopTick = 0;
-					float change = ARCADE_POP_CHANGE / mMaxTime;
-					mMaxTime -= ARCADE_POP_CHANGE;
+					float step = Math.min(ARCADE_POP_CHANGE, mMaxTime - mArcadeEndPop);
+					float change = step / mMaxTime;
+					mMaxTime -= step;
 					
 					mTimeOffset -= mTimeOffset * change;
 				}

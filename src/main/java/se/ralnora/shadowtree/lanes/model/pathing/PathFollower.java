@@ -868,9 +868,9 @@ public abstract class PathFollower implements WorldObject {
       } else if (checkDistance > adjFirstDist && otherSpeed > mSpeed && otherSpeed > SPEED_CONSIDERED_AS_STOP / 2 && (checkDistance2 > adjSecondDist || (otherSpeed2 > mSpeed && otherSpeed2 > SPEED_CONSIDERED_AS_STOP / 2))) { // go with
                                                                                                                                                                                                                                                                 // ahead
         mThirdHitDistance = -1;
-        // Following a moving car ahead: the target speed jumps to 40% of that car's speed. For
-        // example, a car ahead at 2.0 gives 0.8, which the ramp below then limits.
-        newSpeed = Math.min(otherSpeed * 0.4f, mMaxSpeed);
+        // Following a faster moving car ahead: the target speed closes 40% of the gap to that car's
+        // speed. For example, 1.0 behind a car at 2.0 gives 1.4, which the ramp below then limits.
+        newSpeed = Math.min(mSpeed + (otherSpeed - mSpeed) * 0.4f, mMaxSpeed);
         action = ACTION_SPEED_UP;
       } else if (checkDistance > adjSecondDist && mSpeed <= SPEED_CONSIDERED_AS_STOP / 2 && otherSpeed == 0) { // nothing
                                                                                                                 // ahead

@@ -214,8 +214,10 @@ public class PotholeWorkEvent implements SpecialEvent {
             case STATE_TRUCK_IN_SITE_AREA:
             	// Tick - truck is temporarily stopped due to red light.
            		if(!mVehicle.isCurrent()) { 
-            		// Stop showing icon and schedule the truck to respawn.
+            		// Stop showing icon, lift the red light and hold and schedule the truck to respawn.
             		mModel.getFloatingIcons().remove(mTruckIcon);
+                    mRoadWork.getRoadWorkStartNode().setRed(false);
+                    getTruckStopNode().setFollowerToNotLetThrough(null);
                     mSpawnNode.getParentPath().forceNextSpawn(mTruckCallback);
                     mState = STATE_WAITING_FOR_TRUCK;
                     break;
@@ -449,6 +451,30 @@ public class PotholeWorkEvent implements SpecialEvent {
     	}
     	mModel.getFloatingIcons().remove(mTruckIcon);
     	mModel.getFloatingIcons().remove(mPotholeIcon);
+    	// Puts the road back as it was before the event: no pending truck, hold, detour, light or
+    	// lowered speed limits, and a truck at the site drives off.
+    	if (mState != STATE_DONE && mRoadWork != null) {
+    		if (mState == STATE_WAITING_FOR_TRUCK) {
+    			mSpawnNode.getParentPath().forceNextSpawn(null);
+    		}
+    		if (mState >= STATE_TRUCK_AT_SITE && mState <= STATE_COLLECTING_CONES) {
+    			mTruck.setMaxSpeed(2.0f);
+    			mTruck.setCrashProtected(false);
+    			mTruck.setLogicVisible(true);
+    		}
+    		getTruckStopNode().setFollowerToNotLetThrough(null);
+    		mRoadWork.getRoadWorkEndNode().getNextNode().setFollowerToNotLetThrough(null);
+    		mRoadWork.getRoadWorkStartNode().setRed(false);
+    		mRoadWork.getRoadWorkStartNode().setNextNode(mRoadWork.getFirstRoadWorkNode(), true);
+    		mRoadWork.getRoadWorkStartNode().setCanCrash(false);
+    		mRoadWork.getDetourNode().setRed(false);
+    		mRoadWork.getDetourNode().setCanCrash(false);
+    		mRoadWork.getDetourNode().getNextNode().setCanCrash(false);
+    		for (PathNode n = mRoadWork.getRoadWorkStartNode().getNextNode(); n != mRoadWork.getRoadWorkEndNode(); n = n.getNextNode()) {
+    			n.restoreSpeedLimit();
+    		}
+    		mModel.getFreeLight().remove(mLight);
+    	}
     	mState = STATE_DONE;
     }
 }

@@ -201,9 +201,9 @@ public class SnowEvent implements SpecialEvent {
 
     private void populatePathList() {
     	mPath.clear();
-        // Begins at the first snow node and walks back to the start of the road, so the plow
+        // Begins at the last snow node and walks back to the start of the road, so the plow
         // drives through the whole snow stretch.
-        PathNode node = mSnowLocation.getFirstNode();
+        PathNode node = mSnowLocation.getLastNode();
         do {
             mPath.add(node);
             mSpawnNode = node;

@@ -128,6 +128,7 @@ public class VehicleBreakDownEvent implements SpecialEvent {
 	@Override
 	public void forceEnd() {
 		mModel.getFloatingIcons().remove(mVehicleIcon);
+		mModel.getExtraGraphics().remove(mVehicleSmoke);
 		if (mNode != null) {
 			// Clears the stop and the hold so traffic at the control node is not left blocked
 			// after a forced end.

@@ -47,4 +47,12 @@ public class CollisionBoxTest {
 		assertTrue(wrapped.intersects(a));
 		assertFalse(Intersector.intersects(a, null));
 	}
+
+	@Test
+	public void pointsMeetPointsAndLinesThatPassThroughThem() {
+		Shape line = new SimpleLine(80, 50, 80, 150, 0, 0);
+		assertTrue(new Point(80, 100).intersects(new Point(80, 100)));
+		assertTrue(new Point(80, 100).intersects(line));
+		assertFalse(new Point(81, 100).intersects(line));
+	}
 }

@@ -29,6 +29,25 @@ public class BitArrayTest {
 		assertEquals(1500, in.getInt(11));
 		assertFalse(in.getBoolean());
 		assertEquals(0, in.bitsLeft());
+
+		// A text read into an array that holds bits already goes behind them.
+		BitArray behind = new BitArray();
+		behind.append(6, 3);
+		behind.append(text, 5, 32);
+		assertEquals(6, behind.getInt(3));
+		assertEquals(200, behind.getInt(8));
+		assertEquals(15, behind.bitsLeft());
+	}
+
+	@Test
+	public void wholeBytesKeepTheirHighBit() {
+		BitArray array = new BitArray();
+		array.append(0xFF, 8);
+		byte[] bytes = array.getBytes(8);
+		// The 16 bit length header, then the data.
+		assertEquals(3, bytes.length);
+		assertEquals(8, bytes[1]);
+		assertEquals((byte) 0xFF, bytes[2]);
 	}
 
 	@Test

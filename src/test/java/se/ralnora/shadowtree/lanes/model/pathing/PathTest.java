@@ -46,6 +46,15 @@ public class PathTest {
 		assertFalse(lane.canSpawn(0.99f, 0));
 		assertTrue(lane.canSpawn(0.02f, 0));
 
+		// Arcade shortens the interval by 0.1 s every 4 s down to an eleventh of it, and no further.
+		Path arcade = path("vehicles:01;popularity:1000;popOffset:0");
+		arcade.setArcade(true);
+		for (int i = 0; i < 20; i++) {
+			arcade.canSpawn(4f, 0);
+		}
+		assertFalse(arcade.canSpawn(0.05f, 0));
+		assertTrue(arcade.canSpawn(0.05f, 0));
+
 		Path track = path("vehicles:00000001;tickets:3");
 		assertTrue(track.isTrainTrack() && track.isSemaphoric());
 		assertTrue(track.semaphoreObtain());
