@@ -49,9 +49,10 @@ public class BloodPool implements WorldObject {
     public void render(Batch batch, int layer, float alpha) {
         // The batch colour is put back after drawing so the alpha does not leak into later draws.
         Color color = batch.getColor();
+        float packed = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, alpha);
         batch.draw(mTexture, mPosition.x, mPosition.y);
-        batch.setColor(color);
+        batch.setPackedColor(packed);
     }
 
     @Override

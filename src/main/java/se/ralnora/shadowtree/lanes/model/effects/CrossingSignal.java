@@ -57,7 +57,7 @@ public class CrossingSignal extends Light implements NodeListener {
                 if (event.startsWith(mOnEvent[i])) {
 
                     // Check if event turns light on or off
-                    if (event.startsWith("trainiconon")) {
+                    if (event.startsWith("traincrosson")) {
                         // Only the first follower restarts the cycle. Later arrivals join the
                         // running flash without resetting its phase.
                         if (mFollowers.isEmpty()) {

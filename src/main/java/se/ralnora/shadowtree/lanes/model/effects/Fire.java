@@ -43,9 +43,9 @@ public class Fire extends Smoke {
         // Randomize the placement of the subflames
         for (int i = 0; i < mFlames.length; i++) {
             float distance = (float) (Math.random() * 80);
-            // The angle only spans 0 to pi. Since sin is non-negative there, dx is never negative
-            // and the flames sit on one side of the centre, within 80 units of it.
-            float rads = (float) (Math.PI * Math.random());
+            // The angle spans the whole circle, so the flames sit around the centre, within 80
+            // units of it.
+            float rads = (float) (2 * Math.PI * Math.random());
             int dx = (int) (Math.sin(rads) * distance);
             int dy = (int) (Math.cos(rads) * distance);
             mFlames[i] = new FireFlame(x + dx, y + dy);

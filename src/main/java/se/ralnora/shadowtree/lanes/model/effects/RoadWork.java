@@ -119,7 +119,8 @@ public class RoadWork implements WorldObject, IConstraintRestorable {
 		}
 		
 		Color batchColor = batch.getColor();
-		// The batch colour's alpha is replaced with mAlpha and is not restored after drawing.
+		float packed = batch.getPackedColor();
+		// The batch colour's alpha is replaced with mAlpha and restored after drawing.
 		for (int i = 0; i < pos.length; i++) {
 			if (mCracksVisible) {
 				CustomImage im = this.image[(int) pos[i][IMG]];
@@ -147,6 +148,7 @@ public class RoadWork implements WorldObject, IConstraintRestorable {
 						);
 			}
 		}
+		batch.setPackedColor(packed);
 	}
 
 	@Override

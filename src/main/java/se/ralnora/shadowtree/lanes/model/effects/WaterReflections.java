@@ -127,7 +127,7 @@ public class WaterReflections implements WorldObject {
 			for(int i = 0; i < mPositions.length; i++) {
 				
 				if(mPositions[i][0] != -1) {
-					mImage.setPosition(mX + mPositions[i][0], mY + mPositions[i][1]);
+					mImage.setPosition(mX + mPositions[i][0] - mImage.getOriginX(), mY + mPositions[i][1] - mImage.getOriginY());
 					batch.setColor(c);
 					// Adding ALPHA.length keeps the index non-negative before the modulo; e.g. mP
 					// = 2, i = 5 gives (2 - 5 + 20) % 20 = 17.

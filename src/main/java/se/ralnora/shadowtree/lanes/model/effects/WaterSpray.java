@@ -79,12 +79,13 @@ public class WaterSpray implements WorldObject {
 		
 		if(simulateStart) {
 			for(int i = 0; i < scale.length; i++) {
-				// Pre-loaded puffs are spaced 3 pixels apart along +x regardless of angle, with
-				// scale growing by index.
-				pos[i][X] = i * 3 + x;
-				pos[i][Y] = y;
+				// Pre-loaded puffs are spaced 3 pixels apart along the spray direction. Slot 0, which
+				// the pointer at 0 takes as the oldest, is the farthest and largest.
+				int age = scale.length - 1 - i;
+				pos[i][X] = age * 3 * mXFactor + x;
+				pos[i][Y] = age * 3 * mYFactor + y;
 				pos[i][ROT] = (float) Math.random() * 360;
-				scale[i] = i * 0.1f * smokeScale;
+				scale[i] = age * 0.1f * smokeScale;
 			}
 		}
 		
@@ -107,9 +108,8 @@ public class WaterSpray implements WorldObject {
 			}
 		}
 		for(int i = 0; i < pos.length; i++) {
-			// An X of 0 marks a dead slot, so a puff that sits exactly at x = 0 is treated as dead
-			// and skipped.
-			if(pos[i][X] != 0) {
+			// A scale of 0 marks a dead slot; every emitted puff starts above it.
+			if(scale[i] != 0) {
 				scale[i] += 0.008f * dt * smokeScale;
 				pos[i][X] += mXFactor * dt * smokeScale * 0.8f;
 				pos[i][Y] += mYFactor * dt * smokeScale * 0.8f;
@@ -155,7 +155,7 @@ public class WaterSpray implements WorldObject {
 	public void render(Batch batch, int layer, float alpha) {
 		Color c = batch.getColor();
 		for(int i = 0; i < pos.length; i++) {
-			if(pos[i][X] != 0) {
+			if(scale[i] != 0) {
 				// adding runs from 1 down to 0 as tick approaches max, so fading is smooth between
 				// emissions rather than stepping per puff.
 				float percentage, adding = (max - tick) / max;
@@ -176,7 +176,7 @@ public class WaterSpray implements WorldObject {
 					image.draw(batch, alpha * percentage);
 				}
 				else
-					pos[i][X] = 0; // Mark as dead
+					scale[i] = 0; // Mark as dead
 			}
 		}
 	}
@@ -200,7 +200,7 @@ public class WaterSpray implements WorldObject {
 	
 	public boolean isFullyDisabled() {
 		for(int i = 0; i < pos.length; i++) {
-			if(pos[i][X] != 0)
+			if(scale[i] != 0)
 				return false;
 		}
 		

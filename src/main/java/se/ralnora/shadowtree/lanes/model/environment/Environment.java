@@ -294,12 +294,10 @@ public class Environment {
 		}
 
 		// Listeners whose time has already passed are marked fired, so jumping forward does not
-		// trigger them all at once.
+		// trigger them all at once; those still ahead will fire.
 		for(int i=0; i<mListeners.size(); ++i) {
 			TimeListener tl = mListeners.get(i);
-			if(tl.mTime <= mTime) {
-				tl.mHasFired = true;
-			}
+			tl.mHasFired = tl.mTime <= mTime;
 		}
 	}
 

@@ -48,8 +48,8 @@ public abstract class Particle implements WorldObject {
 	}
 
 	protected void move(float dt) {
-		// Height is divided by 31*dt each frame; at 60 frames a second that is about 0.52, so
-		// height grows instead of falling.
+		// Height is divided by 31*dt each tick; at the model's fixed 30 ticks a second that is
+		// about 1.03, so height falls by about 3% a tick.
 		mHeight /= 31*dt;
 		mAlpha = mHeight/DEFAULT_HEIGHT;
 		mSize = mAlpha*10;

@@ -14,6 +14,7 @@ public class Rain extends Particle {
 	@Override
 	public void render(Batch batch, int layers, float sizeFactor) {
 		Color c = batch.getColor();
+		float packed = batch.getPackedColor();
 		batch.setColor(c.r, c.g, c.b, mAlpha);
 		// A thin streak, width twice mSize and height 2, rotated by the particle direction in
 		// degrees.
@@ -22,7 +23,7 @@ public class Rain extends Particle {
 
 
 		// The saved batch color is restored so later draws keep their alpha.
-		batch.setColor(c.r, c.g, c.b, c.a);
+		batch.setPackedColor(packed);
 	}
 
 	@Override

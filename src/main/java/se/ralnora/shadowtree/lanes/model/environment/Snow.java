@@ -13,11 +13,12 @@ public class Snow extends Particle {
 	@Override
 	public void render(Batch batch, int layers, float sizeFactor) {
 		Color c = batch.getColor();
+		float packed = batch.getPackedColor();
 		batch.setColor(c.r, c.g, c.b, mAlpha);
 		// Drawn as an unrotated square whose size follows the alpha.
 		batch.draw(mTexture, mX, mY, 0, 0,
 				mSize, mSize, 1, 1, 0);
-		batch.setColor(c.r, c.g, c.b, c.a);
+		batch.setPackedColor(packed);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package se.ralnora.shadowtree.lanes.model.trafficlight;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
@@ -186,16 +185,15 @@ public class DualLight implements FreeLight {
 
     @Override
     public void render(Batch batch, int layer, float alpha) {
-        final Color c = batch.getColor();
+        final float c = batch.getPackedColor();
         if ((layer & 0x80) != 0) {
             mImage.draw(batch, 1);
         }
 
-        // Restores the batch colour before each lamp, because TrafficLight.render leaves its own
-        // tint on the batch.
-        batch.setColor(c);
+        // Restores the batch colour before each lamp, so the image's tint does not reach them.
+        batch.setPackedColor(c);
         mLight1.render(batch, layer, alpha);
-        batch.setColor(c);
+        batch.setPackedColor(c);
         mLight2.render(batch, layer, alpha);
     }
 

@@ -109,7 +109,8 @@ public class TrafficLight {
 
     public void render(Batch batch, int layer, float alpha) {
         // Layer bit 0x200 draws only the halo; any other layer draws the base and the direction
-        // glow.
+        // glow. The batch colour is put back afterwards.
+        final float packed = batch.getPackedColor();
         if ((layer & 0x200) != 0) {
             if (!mBroken) {
                 int size = LIGHT_TEXTURE.getRegionHeight() / 2;
@@ -144,5 +145,6 @@ public class TrafficLight {
                         mLightRotation);
             }
         }
+        batch.setPackedColor(packed);
     }
 }

@@ -302,8 +302,8 @@ public class Vehicle extends PathFollower implements Ragable {
 			}
 			if (textureSrc.getRight() != null) {
 				mRight = new Image(textureSrc.getRight());
-				mRight.setOrigin(xOrigin, 0);
-				mRight.setPosition(-xOrigin, 0);
+				mRight.setOrigin(xOrigin, yOrigin);
+				mRight.setPosition(-xOrigin, -yOrigin);
 				mImageGroup.addActor(mRight);
 			} else {
 				mRight = null;

@@ -1,6 +1,5 @@
 package se.ralnora.shadowtree.lanes.model.vehicle.sub;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -107,16 +106,16 @@ public class SkidMarks implements WorldObject {
 	@Override
 	public void render(Batch batch, int layer, float alpha) {
 		// Saves the batch tint so the black marks do not change the colour of later draws.
-		Color color = batch.getColor();
+		float color = batch.getPackedColor();
 		batch.setColor(0f, 0f, 0f, alpha);
 		for (int wheel = 0; wheel < mPositions.length; wheel++) {
 			// Only entries below mPointer are filled.
 			for (int i = 0; i < mPointer; i++) {
 				Vector2 pos = mPositions[wheel][i];
-				batch.draw(TEXTURE, pos.x + RADIUS, pos.y + RADIUS, DIAMETER, DIAMETER);
+				batch.draw(TEXTURE, pos.x - RADIUS, pos.y - RADIUS, DIAMETER, DIAMETER);
 			}
 		}
-		batch.setColor(color);
+		batch.setPackedColor(color);
 	}
 
 	@Override
