@@ -80,6 +80,8 @@ public class GameRun extends DesktopLauncher {
 					throw new AssertionError("the game did not start");
 				}
 				run.frames(10);
+				// The first menu slides in for 0.2 s.
+				run.seconds(0.3f);
 				script.play(run);
 				// The script ends by closing the game; one that stays open fails the test.
 				if (!run.mClosed.await(20, TimeUnit.SECONDS)) {

@@ -157,6 +157,7 @@ public class MenuTest {
 			});
 			run.seconds(0.3f);
 			Actor[] digits = run.menu().getInputDialog().getButtons();
+			assertTrue(digits[0].getY() + digits[0].getHeight() <= run.menu().getInputDialog().getHeight());
 			Session s = Session.getInstance();
 			for (int d : new int[] { 4, 9, 3, 7, 5 }) {
 				run.tap(digits[d]);
@@ -170,6 +171,9 @@ public class MenuTest {
 				run.tap(digits[d]);
 			}
 			assertTrue(s.isDisplayHandOn());
+			// The hand now follows the pointer.
+			run.frames(2);
+			assertTrue(GameRun.field(run.view(), "mHand") != null);
 			run.key(Input.Keys.BACK);
 			assertEquals(MenuPanel.SETTINGS_MENU, state(run));
 			run.key(Input.Keys.BACK);

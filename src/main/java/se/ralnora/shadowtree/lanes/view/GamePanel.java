@@ -118,7 +118,7 @@ public class GamePanel extends CustomTable {
         add(mLetterBox);
 
         mDeveloperLabel = new Label(null, ImageCache.getInstance().LABEL_STYLE_4);
-        mDeveloperLabel.setVisible(false);
+        mDeveloperLabel.setVisible(Session.DEV_INFO);
         add(mDeveloperLabel);
 
         mPauseMenuPanel = new PauseMenuPanel(width, height);
@@ -250,7 +250,7 @@ public class GamePanel extends CustomTable {
     public void draw(Batch batch, float parentAlpha) {
         FPSCounter counter = Session.getInstance().getFPSCounter();
 
-        // The label text is only rebuilt when developer info is on; the label starts hidden.
+        // The label text is only rebuilt when developer info is on; only then is the label shown.
         if (Session.DEV_INFO) {
             mDeveloperLabel.setText("Version: " + Session.getInstance().getVersion() + " (" + Session.getInstance().getVersionLabel() + ")\r\n"
                     + "World: " + counter.getStaticFPS() + " t/s\r\n"

@@ -770,8 +770,8 @@ public class ImageCache {
      * NOTE: includes eInstance so NEVER to run when dealing with a stage upkeep etc
      */
     public void dispose() {
-        // Only the textures in mTextures are disposed. The regions in the maps and fields point
-        // into these textures and must not be drawn after this.
+        // The textures in mTextures and the fonts' shared texture are disposed. The regions in the
+        // maps and fields point into these textures and must not be drawn after this.
         if (mTextures != null) {
             for (int i = 0; i < mTextures.length; i++) {
                 if (mTextures[i] != null) {
@@ -786,6 +786,8 @@ public class ImageCache {
         Set<String> keys = mFonts.keySet();
         for (String k : keys) {
             BitmapFont font = mFonts.get(k);
+            // The fonts do not own the texture they share; disposing it twice is harmless.
+            font.getRegion().getTexture().dispose();
             font.dispose();
         }
         mFonts = null;

@@ -206,7 +206,10 @@ public class MenuPanel extends CustomTable {
 		mToAction.setPosition(-(ELEMENT_DISTANCE * xPos), -(ELEMENT_DISTANCE * yPos));
 		mToAction.setDuration(mMoveDuration);
 		mToAction.restart();
-		mContentPanel.addAction(mToAction);
+		// Added once, so a slide still running is not queued and run twice.
+		if (!mContentPanel.getActions().contains(mToAction, true)) {
+			mContentPanel.addAction(mToAction);
+		}
 		// Adding an actor that already has a parent moves it here, so calling this again with the
 		// same panel does not create a second copy.
 		mContentPanel.addActor(mCurrentPanel);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.utils.Scaling;
 import se.ralnora.shadowtree.lanes.Session;
 import se.ralnora.shadowtree.lanes.model.GameModel;
 import se.ralnora.shadowtree.lanes.view.GamePanel;
+import se.ralnora.shadowtree.lanes.view.ImageCache;
 import se.ralnora.shadowtree.lanes.view.MenuPanel;
 
 /**
@@ -196,7 +198,18 @@ public class View extends AdvStage {
 		super.draw();
 		shapeRenderer.end();
 
-		Session.getInstance().isDisplayHandOn();
+		// The hand follows the pointer while the setting is on; it takes no touches itself.
+		if (Session.getInstance().isDisplayHandOn() != (mHand != null)) {
+			if (mHand == null) {
+				mHand = new Image(ImageCache.getInstance().getTexture("hand"));
+				mHand.setOrigin(mHand.getWidth() / 2, mHand.getHeight() / 2);
+				mHand.setTouchable(Touchable.disabled);
+				addActor(mHand);
+			} else {
+				mHand.remove();
+				mHand = null;
+			}
+		}
 	}
 
 	@Override

@@ -145,10 +145,9 @@ public class LightBoxPanel extends CustomTable {
                 float btnScreenY = y + mCurrentActor.getY();
                 float screenX = mBoardTranslator.toX(btnScreenX, btnScreenY);
                 float screenY = mBoardTranslator.toY(btnScreenX, btnScreenY);
-                // A drop inside the panel's own bounds is treated as a click and phases the box
-                // instead of connecting. The test uses the listener-local x and y against the
-                // panel size.
-                if (x > 0 && y > 0 && x < getWidth() && y < getHeight()) {
+                // A drop on the button itself is treated as a click and phases the box instead of
+                // connecting. The test uses the listener-local x and y against the button size.
+                if (x > 0 && y > 0 && x < mCurrentActor.getWidth() && y < mCurrentActor.getHeight()) {
                     mCurrentActor.phase();
                 } else if (btnScreenX > mTrashButton.getX() && btnScreenY > mTrashButton.getY()
                         && btnScreenX < mTrashButton.getX() + mTrashButton.getWidth()

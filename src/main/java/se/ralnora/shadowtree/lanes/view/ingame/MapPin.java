@@ -74,6 +74,7 @@ public class MapPin extends Table {
 
 	@Override
 	public void act(float delta) {
+		super.act(delta);
 		mTick += delta;
 		// Subtracting keeps the overshoot, so the bob phase does not drift.
 		if (mTick > mMax)

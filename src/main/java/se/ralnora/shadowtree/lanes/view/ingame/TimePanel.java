@@ -125,8 +125,13 @@ public class TimePanel extends Table {
 				&& (mLastBigM != 0 || mLastBigH != 0 || mLastSmallH != 0 || mLastSmallM != 0))
 			forceUpdate = true;
 
+		// A higher digit that changed while a lower one did not, as after a skip of ten minutes,
+		// rewrites every digit.
+		if (bigM != mLastBigM || smallH != mLastSmallH || bigH != mLastBigH)
+			forceUpdate = true;
+
 		// The digits are checked from smallest to largest; a higher digit is only checked when
-		// every lower one changed, so a skip of exactly ten minutes leaves the labels stale.
+		// every lower one changed.
 		if (smallM != mLastSmallM || forceUpdate) {
 			// The colon flips visibility on each minute divisible by five, so it blinks slowly.
 			if (m % 5 == 0)

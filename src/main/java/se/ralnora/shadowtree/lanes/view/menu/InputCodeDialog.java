@@ -63,9 +63,7 @@ public class InputCodeDialog
         add(darkDivider);
         mY += darkDivider.getHeight();
         
-        // mY is not advanced after this button, so the height set below ends at the top of the 0
-        // button and does not include it.
-        addButton(0, buttonWidth + 4, buttonWidth);
+        mY += addButton(0, buttonWidth + 4, buttonWidth).getHeight();
         
         setHeight(mY);
     }

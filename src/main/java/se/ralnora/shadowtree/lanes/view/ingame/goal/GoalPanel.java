@@ -556,7 +556,7 @@ public class GoalPanel extends CustomTable {
                     mLabel.setFontScale(mLabel.getFontScaleX() - 2.0f * dt);
                 }
                 else {
-                    mLabel.setFontScaleX(0.7f);
+                    mLabel.setFontScale(0.7f);
                 }
             }
 

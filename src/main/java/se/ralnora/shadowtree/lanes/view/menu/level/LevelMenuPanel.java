@@ -191,6 +191,9 @@ public class LevelMenuPanel extends MenuTable {
 		mNextPageButton.setPosition(mGameModeSimulator.getX() + mGameModeSimulator.getWidth() -
 				mNextPageButton.getWidth(), mPrevPageButton.getY());
 		mNextPageButton.addListener(mNavigationListener);
+		mGameModeTable.add(dividerToNav);
+		mGameModeTable.add(mPrevPageButton);
+		mGameModeTable.add(mNextPageButton);
 		
 		// Prepare level pages (game modes: 1 = goal, 2 = high score, 3 = simulator)
 		Level[] levels = LevelHandler.getInstance().getGoalLevels();
@@ -227,6 +230,11 @@ public class LevelMenuPanel extends MenuTable {
 		for (int i = 0; i < this.mPageIndicators.length; i++) {
 			this.mPageIndicators[i] = new Image(indicatorTexture);
 			this.mPageIndicators[i].addListener(this.mNavigationListener);
+			// A row 30 apart, centred between the navigation buttons.
+			this.mPageIndicators[i].setPosition(getWidth() / 2.0f + (2 * i + 1 - this.mPageIndicators.length) * 15
+					- this.mPageIndicators[i].getWidth() / 2.0f,
+					mPrevPageButton.getY() + (BUTTON_HEIGHT - this.mPageIndicators[i].getHeight()) / 2.0f);
+			mGameModeTable.add(this.mPageIndicators[i]);
 		}
 
 		this.mAreaSelectPage = new AreaSelectPage(this.mAssetManager);
@@ -364,10 +372,10 @@ public class LevelMenuPanel extends MenuTable {
 		}
 
 		if (newPages != this.mCurrentPages) {
-			// When a level page is visible, the same page number is shown in the new mode.
-			// displayPage ignores it if the new mode has fewer pages.
+			// When a level page is visible, the same page number is shown in the new mode, or its
+			// last page if the new mode has fewer pages.
 			if (this.mPageNumber > -1) {
-				displayPage(newPages, mPageNumber >= 0 ? mPageNumber : 0);
+				displayPage(newPages, Math.min(mPageNumber, newPages.length - 1));
 			} else {
 				// On the area select screen only the mode is remembered. The next area click opens
 				// a page in it.
