@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -21,11 +23,23 @@ import se.ralnora.shadowtree.lanes.controlled.GameController;
 import se.ralnora.shadowtree.lanes.controlled.level.Level;
 import se.ralnora.shadowtree.lanes.controlled.level.LevelHandler;
 import se.ralnora.shadowtree.lanes.controlled.sound.SoundPlayer;
+import se.ralnora.shadowtree.lanes.model.effects.BloodPool;
+import se.ralnora.shadowtree.lanes.model.effects.CrossingSignal;
+import se.ralnora.shadowtree.lanes.model.effects.RoadWork;
 import se.ralnora.shadowtree.lanes.model.environment.Environment;
+import se.ralnora.shadowtree.lanes.model.environment.Rain;
+import se.ralnora.shadowtree.lanes.model.environment.Snow;
+import se.ralnora.shadowtree.lanes.model.logic.WorldObject;
+import se.ralnora.shadowtree.lanes.model.pathing.Path;
+import se.ralnora.shadowtree.lanes.model.pathing.PathNode;
 import se.ralnora.shadowtree.lanes.model.specialevents.SpecialEvent;
 import se.ralnora.shadowtree.lanes.model.specialevents.SpecialEventHandler;
+import se.ralnora.shadowtree.lanes.model.trafficlight.DualLight;
+import se.ralnora.shadowtree.lanes.model.trafficlight.TrafficLight;
+import se.ralnora.shadowtree.lanes.model.vehicle.sub.SkidMarks;
 import se.ralnora.shadowtree.lanes.view.extended.View;
 import se.ralnora.shadowtree.lanes.view.GamePanel;
+import se.ralnora.shadowtree.lanes.view.ImageCache;
 import se.ralnora.shadowtree.lanes.view.MenuPanel;
 import se.ralnora.shadowtree.lanes.view.menu.level.AreaPanel;
 import se.ralnora.shadowtree.lanes.view.menu.level.LevelGoalPanel;
@@ -229,6 +243,12 @@ public class LevelTest {
 			// The letter A toggles the first light.
 			run.key(Input.Keys.A);
 			assertFalse(red(run, 0));
+			// The second group turns A, B and D green and E red; keys for lights and free lights
+			// this level lacks do nothing.
+			run.key(Input.Keys.NUM_2);
+			assertFalse(red(run, 1) || red(run, 3));
+			assertTrue(red(run, 4));
+			run.key(Input.Keys.Z);
 			run.tap(game(run).getButtonPanel().getSoundButton());
 			assertFalse(SoundPlayer.getInstance().isEnabled());
 			run.tap(game(run).getButtonPanel().getOverlayButton());
@@ -262,6 +282,50 @@ public class LevelTest {
 					"mEmergencyEvent", "mFireHydrantEvent", "mPotholeWorkEvent", "mSnowEvent" }) {
 				assertFalse(event, ((SpecialEvent) GameRun.field(events, event)).isDone());
 			}
+
+			// Road work ended while it waits for its truck sends no truck later.
+			SpecialEvent pothole = (SpecialEvent) GameRun.field(events, "mPotholeWorkEvent");
+			RoadWork road = (RoadWork) GameRun.field(pothole, "mRoadWork");
+			Path truckPath = run.on(() -> {
+				pothole.update(30);
+				pothole.update(30);
+				events.cancelAllTypes();
+				return ((PathNode) GameRun.field(pothole, "mSpawnNode")).getParentPath();
+			});
+			assertFalse(run.on(() -> truckPath.hasForcedSpawnNext()));
+			// Ended once its truck is at work, it leaves the road as it found it.
+			lights(run, 0);
+			run.on(() -> {
+				events.triggerAllTypes();
+				pothole.update(30);
+				pothole.update(30);
+				return null;
+			});
+			boolean atWork = false;
+			for (int i = 0; i < 300 && !atWork; i++) {
+				run.seconds(0.1f);
+				atWork = run.on(() -> {
+					int state = (Integer) GameRun.field(pothole, "mState");
+					if (state >= 5 && state <= 8) {
+						events.cancelAllTypes();
+						return true;
+					}
+					return false;
+				});
+			}
+			assertTrue(atWork);
+			assertTrue(run.on(() -> road.getRoadWorkStartNode().getNextNode() == road.getFirstRoadWorkNode()
+					&& !road.getRoadWorkStartNode().isRedLight(null) && !road.getDetourNode().isRedLight(null)
+					&& !run.model().getFreeLight().contains(GameRun.field(pothole, "mLight"))));
+
+			// A train crossing signal lights for the follower that set it on.
+			CrossingSignal signal = new CrossingSignal(ImageCache.getInstance().EXTRA_LIGHT,
+					new String[] { "traincrosson1", "traincrossoff1" }, 0.4f, false);
+			run.on(() -> {
+				signal.onEvent("traincrosson1", run.model().getPathFollowers().get(0), null);
+				return null;
+			});
+			assertFalse(((List<?>) GameRun.field(signal, "mFollowers")).isEmpty());
 			run.seconds(5);
 			run.on(() -> {
 				run.model().getEnvironment().reset(0, 0, false, Environment.Weather.SNOW, Environment.Season.WINTER);
@@ -269,6 +333,55 @@ public class LevelTest {
 			});
 			run.seconds(1);
 			assertFalse(run.on(() -> run.model().getEnvironment().getParticles().isEmpty()));
+
+			// Blood, skid marks, weather and lights leave the batch colour as they found it.
+			run.on(() -> {
+				PathNode before = new PathNode(null, 0, 0);
+				PathNode lane1 = new PathNode(null, 0, 100);
+				before.setNextNode(lane1);
+				DualLight dual = new DualLight();
+				dual.reset(lane1, new PathNode(null, 40, 100));
+				TrafficLight light = new TrafficLight();
+				light.setLightDirections(true, false, false);
+				Rain rain = new Rain();
+				rain.reset(0, 1, 1);
+				rain.update(1 / 30f);
+				Snow snow = new Snow();
+				snow.reset(0, 1, 1);
+				snow.update(1 / 30f);
+				WorldObject[] drawn = { new BloodPool(0, ImageCache.getInstance().getRandomBlood(), 0, 0),
+						new SkidMarks(0, 4, 8, 10, 20, 20), rain, snow, dual };
+				SpriteBatch batch = new SpriteBatch();
+				batch.begin();
+				for (WorldObject o : drawn) {
+					o.render(batch, 0x80 | 0x200, 0.5f);
+					assertEquals(o.toString(), Color.WHITE, batch.getColor());
+				}
+				for (int layer : new int[] { 0, 0x200 }) {
+					light.render(batch, layer, 1);
+					assertEquals(Color.WHITE, batch.getColor());
+				}
+				batch.end();
+				batch.dispose();
+				return null;
+			});
+
+			// A listener set back before its time by a reset fires again.
+			run.on(() -> {
+				int[] fired = { 0 };
+				Environment clock = new Environment(0);
+				clock.addListener(new Environment.TimeListener() {
+					@Override
+					public void onTime() {
+						fired[0]++;
+					}
+				}, 12, 0);
+				clock.appendTime(Environment.getTime(13, 0));
+				clock.reset(Environment.getTime(10, 0), false, Environment.Weather.SNOW, Environment.Season.WINTER);
+				clock.appendTime(Environment.getTime(3, 0));
+				assertEquals(2, fired[0]);
+				return null;
+			});
 
 			// Two fingers moving apart zoom the board in; the zoom indicator resets it.
 			run.on(() -> {
