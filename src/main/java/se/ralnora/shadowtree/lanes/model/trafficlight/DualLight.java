@@ -190,10 +190,10 @@ public class DualLight implements FreeLight {
             mImage.draw(batch, 1);
         }
 
-        // Restores the batch colour before each lamp, so the image's tint does not reach them.
+        // Restores the batch colour after the image, so its tint does not reach the lamps; each
+        // lamp puts the colour back itself.
         batch.setPackedColor(c);
         mLight1.render(batch, layer, alpha);
-        batch.setPackedColor(c);
         mLight2.render(batch, layer, alpha);
     }
 
