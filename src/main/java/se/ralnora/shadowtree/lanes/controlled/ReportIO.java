@@ -71,8 +71,8 @@ public class ReportIO {
 	}
 	
 	public static String getCompressedData() {
-		int dfps = Math.max(0, (int) Math.round(Session.getInstance().getFPSCounter().getDynamicFPS()));
-		int sfps = Math.max(0, (int) Math.round(Session.getInstance().getFPSCounter().getStaticFPS()));
+		int dfps = Math.max(0, Math.round(Session.getInstance().getFPSCounter().getDynamicFPS()));
+		int sfps = Math.max(0, Math.round(Session.getInstance().getFPSCounter().getStaticFPS()));
 		
 		
 		int minutesPortrait = Session.getInstance().getMinutesPortrait();
@@ -110,12 +110,12 @@ public class ReportIO {
 			if(l.getHighScore() >= Math.pow(2, 9))
 			{
 				array.append(true);
-				array.append((int)(l.getHighScore() / 100), 9);
+				array.append(l.getHighScore() / 100, 9);
 			}
 			else
 			{
 				array.append(false);
-				array.append((int)l.getHighScore(), 9);
+				array.append(l.getHighScore(), 9);
 			}
 
 			// Counts up to 100 fit the 7-bit field directly; larger ones are stored in hundreds,
@@ -123,24 +123,24 @@ public class ReportIO {
 			if(l.getTimesStarted() > 100)
 			{
 				array.append(true);
-				array.append((int)(l.getTimesStarted() / 100), 7);
+				array.append(l.getTimesStarted() / 100, 7);
 			}
 			else
 			{
 				array.append(false);
-				array.append((int)(l.getTimesStarted()), 7);
+				array.append(l.getTimesStarted(), 7);
 			}
 
 			
 			if(l.getTimesFinished() > 100)
 			{
 				array.append(true);
-				array.append((int)(l.getTimesFinished() / 100), 7);
+				array.append(l.getTimesFinished() / 100, 7);
 			}
 			else
 			{
 				array.append(false);
-				array.append((int)(l.getTimesFinished()), 7);
+				array.append(l.getTimesFinished(), 7);
 			}
 		}
 	}

@@ -20,7 +20,6 @@ import se.ralnora.shadowtree.lanes.model.logic.IConstraintRestorable;
 import se.ralnora.shadowtree.lanes.model.logic.WorldObject;
 import se.ralnora.shadowtree.lanes.model.pathing.Path;
 import se.ralnora.shadowtree.lanes.model.pathing.PathNode;
-import se.ralnora.shadowtree.lanes.model.trafficlight.LightBox;
 import se.ralnora.shadowtree.lanes.model.trafficlight.PedestrianCrossing;
 import se.ralnora.shadowtree.lanes.model.utils.DefaultMap;
 import se.ralnora.shadowtree.lanes.view.ImageCache;
@@ -514,7 +513,7 @@ public class LevelHandler {
 		// Light boxes are rebuilt after every node and free light exists, because they are built
 		// from the full lists of lights.
 		for (int i = 0; i < model.getLightBox().size(); i++) {
-			((LightBox) model.getLightBox().get(i)).reBuild(model.getLights(), model.getFreeLight());
+			model.getLightBox().get(i).reBuild(model.getLights(), model.getFreeLight());
 		}
 
 		model.initPaths();
