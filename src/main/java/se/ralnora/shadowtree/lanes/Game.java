@@ -93,9 +93,9 @@ public class Game implements ApplicationListener, Listenerable<GameListener>{
         mAnimationFactory = AnimationFactory.getInstance();
 
         mModel = new GameModel();
-        // Falls back to mode 1 when no mode was saved. dispose writes the current mode back under
-        // the same key.
-        mModel.setGameMode(mSession.getPrefs().getInteger("mode", 1));
+        // Falls back to goal mode when no mode was saved. dispose writes the current mode back
+        // under the same key.
+        mModel.setGameMode(mSession.getPrefs().getInteger("mode", GameModel.GAME_MODE_GOAL));
         mView = new View(mModel);
         // Up to 10 worker threads, shared with the Controller and disposed in dispose.
         mAsyncExecutor = new AsyncExecutor(10);
@@ -297,9 +297,9 @@ public class Game implements ApplicationListener, Listenerable<GameListener>{
             // frame.
             m30Ticker += dt;
             int i = 0;
-            while(m30Ticker >= 0.033333335f){
-                fixedRender(0.033333335f);
-                m30Ticker -= 0.033333335f;
+            while(m30Ticker >= 1f / Session.STATIC_FPS){
+                fixedRender(1f / Session.STATIC_FPS);
+                m30Ticker -= 1f / Session.STATIC_FPS;
                 // Stops after 101 ticks in one frame so the loop cannot run away.
                 if(++i > 100) {
                     System.out.println("Render 30ticker loop break!");
@@ -310,9 +310,9 @@ public class Game implements ApplicationListener, Listenerable<GameListener>{
             // Physics is stepped at a fixed 1/60 s. With dt = 0.05 this gives three steps.
             m60Ticker += dt;
             i = 0;
-            while(m60Ticker >= 0.016666668f){
-                mSession.getPhysicsWorld().updateWorld(0.016666668f);
-                m60Ticker -= 0.016666668f;
+            while(m60Ticker >= 1 / 60f){
+                mSession.getPhysicsWorld().updateWorld(1 / 60f);
+                m60Ticker -= 1 / 60f;
                 if(i > 100) {
                     System.out.println("Render 60ticker loop break!");
                     break;

@@ -60,7 +60,7 @@ public abstract class AbstractWorldController extends IController {
 		// A more elegant solution would be to put a condition in the model,
 		// however, this is a small and quick way to get around for the time
 		// being.
-		if (mModel.getGameMode() != 2) {
+		if (mModel.getGameMode() != GameModel.GAME_MODE_ARCADE) {
 			mModel.updateVehicleDespawners(deltaT);
 		}
 

@@ -18,10 +18,10 @@ import se.ralnora.shadowtree.lanes.view.extended.View;
 public class Controller extends IController {
 
 	/**
-	 * Highest state index; slot 0 of the controller array stays empty, so the initial state 0 has
-	 * no controller.
+	 * Highest state index; the STATE_IDLE slot of the controller array stays empty, so the initial
+	 * idle state has no controller.
 	 */
-	private static final int MAX_STATE = 3;
+	private static final int MAX_STATE = STATE_TUTORIAL;
 
 	private MenuController mMenuController;
 	private GameController mGameController;
@@ -40,7 +40,7 @@ public class Controller extends IController {
 			AsyncExecutor asyncExecutor) {
 
 		mOldStates = new Stack<Integer>();
-		mCurrentState = 0;
+		mCurrentState = STATE_IDLE;
 		mAsyncExecutor = asyncExecutor;
 		mGame = game;
 		mGameListeners = gameListeners;
@@ -61,7 +61,7 @@ public class Controller extends IController {
 				}
 			}
 		});
-		setState(1);
+		setState(STATE_MENU);
 	}
 
 	/**
@@ -79,10 +79,10 @@ public class Controller extends IController {
 
 		boolean first = mControllers[state] == null;
 
-		// A state outside 1 to 3 matches no case and throws when onGetFocus is called on the null
-		// slot, after the old controller has already lost focus.
+		// A state outside STATE_MENU to STATE_TUTORIAL matches no case and throws when onGetFocus is
+		// called on the null slot, after the old controller has already lost focus.
 		switch (state) {
-		case 1:
+		case STATE_MENU:
 			mView.displayMenuPanel();
 			if (mControllers[state] == null) {
 				mMenuController = new MenuController(mModel,
@@ -91,8 +91,8 @@ public class Controller extends IController {
 				mControllers[state].setLifeTimeListener(new ControllerListener());
 			}
 			break;
-		case 2:
-			// States 2 and 3 share the game panel but have separate controllers.
+		case STATE_PLAYING:
+			// Playing and tutorial share the game panel but have separate controllers.
 			mView.displayGamePanel();
 			if (mControllers[state] == null) {
 				mGameController = new GameController(mModel,
@@ -101,7 +101,7 @@ public class Controller extends IController {
 				mControllers[state].setLifeTimeListener(new ControllerListener());
 			}
 			break;
-		case 3:
+		case STATE_TUTORIAL:
 			mView.displayGamePanel();
 			if (mControllers[state] == null) {
 				mTutorialController = new TutorialController(mModel,

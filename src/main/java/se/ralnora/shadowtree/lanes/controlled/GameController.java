@@ -246,9 +246,9 @@ public class GameController extends AbstractWorldController
 		super.onGetFocus(first);
 		mModel.setLightBoxesEnabled(Session.getInstance().isLightBoxesOn());
 		mModel.setZoomEnabled(Session.getInstance().isZoomEnabled());
-		// Only mode 3 uses the player's density setting; every other mode forces a multiplier of
-		// 1.
-		if (mModel.getGameMode() == 3)
+		// Only the simulator uses the player's density setting; every other mode forces a multiplier
+		// of 1.
+		if (mModel.getGameMode() == GameModel.GAME_MODE_UNLIMITED)
 		{
 			mModel.setTrafficDensity(Session.getInstance()
 					.getTrafficDensityMultiplier());
@@ -396,7 +396,7 @@ public class GameController extends AbstractWorldController
 		mGamePanel.getGameBoard().onFinishLoading();
 		mGamePanel.getGoalPanel().updateGoalList();
 		// State 3 is the pre-game brief; goBack in this state exits.
-		mState.setState(3);
+		mState.setState(CurrentState.FIRST_BRIEF);
 		mModel.selectNode(null);
 		mGamePanel.getStartGameButton().setText(Translator.getString("start"));
 		mGamePanel.showBrief(true, mModel.getGameMode());
@@ -406,7 +406,7 @@ public class GameController extends AbstractWorldController
 		boolean displayingModeTut = false;
 		switch (mModel.getGameMode())
 		{
-		case 1:
+		case GameModel.GAME_MODE_GOAL:
 			if (Session.getInstance().isTutorialsOn()
 					&& !Session.getInstance().isTutorialModeGoalShown())
 			{
@@ -416,7 +416,7 @@ public class GameController extends AbstractWorldController
 				displayingModeTut = true;
 			}
 			break;
-		case 2:
+		case GameModel.GAME_MODE_ARCADE:
 			if (Session.getInstance().isTutorialsOn()
 					&& !Session.getInstance().isTutorialModeArcadeShown())
 			{
@@ -426,7 +426,7 @@ public class GameController extends AbstractWorldController
 				displayingModeTut = true;
 			}
 			break;
-		case 3:
+		case GameModel.GAME_MODE_UNLIMITED:
 			if (Session.getInstance().isTutorialsOn()
 					&& !Session.getInstance().isTutorialModeSimShown())
 			{
@@ -474,20 +474,20 @@ public class GameController extends AbstractWorldController
 	@Override
 	protected void goBack()
 	{
-		// States: 0 playing, 1 paused, 2 goal game over, 3 brief before start, 4 brief shown from
-		// the overlay button, 5 arcade game over.
+		// OVER is the goal game over, FIRST_BRIEF the brief before start and INGAME_BRIEF the brief
+		// shown from the overlay button.
 		switch (mState.getState())
 		{
-		case 0:
-		case 1:
+		case CurrentState.PLAYING:
+		case CurrentState.PAUSED:
 			setPlay(!isRunning());
 			break;
-		case 2:
-		case 3:
-		case 5:
+		case CurrentState.OVER:
+		case CurrentState.FIRST_BRIEF:
+		case CurrentState.OVER_ARCADE:
 			exit();
 			break;
-		case 4:
+		case CurrentState.INGAME_BRIEF:
 			mGamePanel.showBrief(false, mModel.getGameMode());
 			setPlay(true);
 			break;
@@ -603,12 +603,12 @@ public class GameController extends AbstractWorldController
 	public void staticUpdate(float deltaT)
 	{
 		super.staticUpdate(deltaT);
-		if (mState.getState() == 2)
+		if (mState.getState() == CurrentState.OVER)
 		{
 			// The goal panel animates only on the goal game-over screen, and game sounds advance
 			// only while playing.
 			mGoalController.update(deltaT);
-		} else if (mState.getState() == 0)
+		} else if (mState.getState() == CurrentState.PLAYING)
 		{
 			mSoundPlayer.updateSound(deltaT);
 		}
@@ -619,7 +619,7 @@ public class GameController extends AbstractWorldController
 	 */
 	private void startGame()
 	{
-		mState.setState(0);
+		mState.setState(CurrentState.PLAYING);
 		setSpawnVehicles(true);
 		mGamePanel.getGoalPanel().updateGoalList();
 		mGamePanel.showBrief(false, mModel.getGameMode());
@@ -669,7 +669,7 @@ public class GameController extends AbstractWorldController
 			mSoundPlayer.stopGameSounds();
 		}
 		mGamePanel.showPauseMenu(!run);
-		mState.setState(!run ? 1 : 0);
+		mState.setState(!run ? CurrentState.PAUSED : CurrentState.PLAYING);
 	}
 
 	/**
@@ -685,10 +685,10 @@ public class GameController extends AbstractWorldController
 	 */
 	protected void onTimeMidnight()
 	{
-		// Midnight ends the game only in mode 1; other modes keep running.
-		if (mModel.getGameMode() == 1)
+		// Midnight ends the game only in goal mode; other modes keep running.
+		if (mModel.getGameMode() == GameModel.GAME_MODE_GOAL)
 		{
-			mState.setState(2);
+			mState.setState(CurrentState.OVER);
 			setRunning(false);
 
 			mModel.getLevel().incTimesFinished();
@@ -722,7 +722,7 @@ public class GameController extends AbstractWorldController
 	 */
 	protected void onOverlayButton()
 	{
-		mState.setState(4);
+		mState.setState(CurrentState.INGAME_BRIEF);
 		setRunning(false);
 		mModel.selectNode(null);
 		mGamePanel.getStartGameButton().setText("Continue");
@@ -736,9 +736,9 @@ public class GameController extends AbstractWorldController
 	protected void onTutorialButton()
 	{
 		mGamePanel.removeTutorial();
-		// In state 0 dismissing a tutorial resumes play. In any other state it offers the train
+		// While playing, dismissing a tutorial resumes play. In any other state it offers the train
 		// tutorial, which is how it follows a mode tutorial.
-		if (mState.getState() == 0)
+		if (mState.getState() == CurrentState.PLAYING)
 		{
 			setRunning(true);
 		} else
@@ -759,7 +759,7 @@ public class GameController extends AbstractWorldController
 	{
 		// Crashes are handled only while playing, so crashes during game over, pause or brief are
 		// ignored.
-		if (mState.getState() == 0)
+		if (mState.getState() == CurrentState.PLAYING)
 		{
 			if (Session.getInstance().isAllRedOnCrash())
 			{
@@ -789,11 +789,11 @@ public class GameController extends AbstractWorldController
 				mSoundPlayer.playSound(sound);
 			}
 
-			// In mode 2 the first crash ends the run. State 5 keeps the simulation running with
+			// In arcade mode the first crash ends the run. OVER_ARCADE keeps the simulation running with
 			// spawning off so the scene stays animated behind the game-over panel.
-			if (mModel.getGameMode() == 2)
+			if (mModel.getGameMode() == GameModel.GAME_MODE_ARCADE)
 			{
-				mState.setState(5);
+				mState.setState(CurrentState.OVER_ARCADE);
 				setRunning(true);
 
 				mModel.getLevel().incTimesFinished();
@@ -824,8 +824,9 @@ public class GameController extends AbstractWorldController
 				mGamePanel.showGameOver(true, mModel.getGameMode());
 			}
 
-			// Modes 1 and 3 continue after a crash; the crash tutorial pauses them once.
-			if ((mModel.getGameMode() == 1 || mModel.getGameMode() == 3)
+			// Goal and simulator modes continue after a crash; the crash tutorial pauses them once.
+			if ((mModel.getGameMode() == GameModel.GAME_MODE_GOAL
+					|| mModel.getGameMode() == GameModel.GAME_MODE_UNLIMITED)
 					&& Session.getInstance().isTutorialsOn()
 					&& !Session.getInstance().isTutorialCrashShown())
 			{

@@ -677,9 +677,9 @@ public class GestureController {
 
 		boolean ret = true;
 		
-		// Lights and vehicles are only handled in state 0 and paths only in states 3 and 4; in any
+		// Lights and vehicles are only handled while playing and paths only in the briefs; in any
 		// other state the tap is reported as not consumed.
-		if (mState.getState() == 0) {											
+		if (mState.getState() == CurrentState.PLAYING) {											
 			// Each new tap starts a fresh selection of lights.
 			mLights.clear();
 			mLightTouch = false;
@@ -687,8 +687,8 @@ public class GestureController {
 			check(
 					mGamePanel.translateToBoardX(x, y), 
 					mGamePanel.translateToBoardY(x, y));
-		} else if ((mState.getState() == 3) || 
-				(mState.getState() == 4)) {
+		} else if ((mState.getState() == CurrentState.FIRST_BRIEF) || 
+				(mState.getState() == CurrentState.INGAME_BRIEF)) {
 
 			checkPath(mGamePanel.translateToBoardX(x, y), 
 					mGamePanel.translateToBoardY(x, y));
@@ -707,15 +707,15 @@ public class GestureController {
 	 */
 	private void startSwipeScreen(final float x, final float y) {
 		
-		if (mState.getState() == 0) {											
+		if (mState.getState() == CurrentState.PLAYING) {											
 			mLights.clear();
 			mLightTouch = false;
 			
 			check(
 					mGamePanel.translateToBoardX(x, y), 
 					mGamePanel.translateToBoardY(x, y));
-		} else if ((mState.getState() == 3) || 
-				(mState.getState() == 4)) {
+		} else if ((mState.getState() == CurrentState.FIRST_BRIEF) || 
+				(mState.getState() == CurrentState.INGAME_BRIEF)) {
 
 			checkPath(mGamePanel.translateToBoardX(x, y), 
 					mGamePanel.translateToBoardY(x, y));
@@ -730,7 +730,7 @@ public class GestureController {
 	 */
 	private void swipeScreen(final float x, final float y) {
 		
-		if (mState.getState() == 0) {
+		if (mState.getState() == CurrentState.PLAYING) {
 			// A swipe only continues picking lights if the touch that started it was not used on a
 			// vehicle or a free light.
 			if (mLightTouch) {
@@ -738,8 +738,8 @@ public class GestureController {
 						mGamePanel.translateToBoardX(x, y), 
 						mGamePanel.translateToBoardY(x, y));
 			}	
-		} else if ((mState.getState() == 3) || 
-				(mState.getState() == 4)) {
+		} else if ((mState.getState() == CurrentState.FIRST_BRIEF) || 
+				(mState.getState() == CurrentState.INGAME_BRIEF)) {
 
 			checkPath(mGamePanel.translateToBoardX(x, y), 
 					mGamePanel.translateToBoardY(x, y));

@@ -47,7 +47,7 @@ public class MenuController extends AbstractWorldController {
                 if (mLifeTimeListener != null) {
                     mModel.setLevel(LevelHandler.getInstance().getRndLevel(), false);
                     LevelHandler.loadLevel(mModel);
-                    mLifeTimeListener.changeView(2);
+                    mLifeTimeListener.changeView(STATE_PLAYING);
                 }
             } else if (source == mMenuPanel.getMainMenu().getSelectLvlButton()) {
                 displayLvlSelector();
@@ -103,7 +103,7 @@ public class MenuController extends AbstractWorldController {
                 mMenuPanel.getLevelMenu().unloadCurrentPreview(false);
                 mModel.setLevel(mSimulationLevel, false);
                 LevelHandler.loadLevel(mModel);
-                mLifeTimeListener.changeView(2);
+                mLifeTimeListener.changeView(STATE_PLAYING);
             }
         }
     };
@@ -239,7 +239,7 @@ public class MenuController extends AbstractWorldController {
         @Override
         public void onClick(Level level, int gameMode) {
             if (mLifeTimeListener != null) {
-                if (mModel.getGameMode() == 3) {
+                if (mModel.getGameMode() == GameModel.GAME_MODE_UNLIMITED) {
                     // Simulator mode has its own settings.
                     // Display these and wait for the next listener to start the level.
                     mSimulationLevel = level;
@@ -250,7 +250,7 @@ public class MenuController extends AbstractWorldController {
                     mMenuPanel.getLevelMenu().unloadCurrentPreview(false);
                     mModel.setLevel(level, false);
                     LevelHandler.loadLevel(mModel);
-                    mLifeTimeListener.changeView(2);
+                    mLifeTimeListener.changeView(STATE_PLAYING);
                 }
             }
         }
@@ -304,19 +304,19 @@ public class MenuController extends AbstractWorldController {
                 mMenuPanel.getLevelMenu().getGoalButton().setSelected(false);
                 mMenuPanel.getLevelMenu().getSimulatorButton().setSelected(false);
 
-                mModel.setGameMode(2);
+                mModel.setGameMode(GameModel.GAME_MODE_ARCADE);
             } else if (source == mMenuPanel.getLevelMenu().getGoalButton()) {
                 mMenuPanel.getLevelMenu().getArcadeButton().setSelected(false);
                 mMenuPanel.getLevelMenu().getGoalButton().setSelected(true);
                 mMenuPanel.getLevelMenu().getSimulatorButton().setSelected(false);
 
-                mModel.setGameMode(1);
+                mModel.setGameMode(GameModel.GAME_MODE_GOAL);
             } else if (source == mMenuPanel.getLevelMenu().getSimulatorButton()) {
                 mMenuPanel.getLevelMenu().getArcadeButton().setSelected(false);
                 mMenuPanel.getLevelMenu().getGoalButton().setSelected(false);
                 mMenuPanel.getLevelMenu().getSimulatorButton().setSelected(true);
 
-                mModel.setGameMode(3);
+                mModel.setGameMode(GameModel.GAME_MODE_UNLIMITED);
             }
 
             mMenuPanel.getLevelMenu().displayMode(mModel.getGameMode());
@@ -338,7 +338,7 @@ public class MenuController extends AbstractWorldController {
             }
 
             // Return to the level menu if the dialog was opened from there, otherwise to the main menu
-            if (mStateBeforeRateDialog == 1) {
+            if (mStateBeforeRateDialog == MenuPanel.LEVEL_MENU) {
                 displayLvlSelector();
             } else {
                 displayMainMenu();
@@ -412,8 +412,8 @@ public class MenuController extends AbstractWorldController {
 
         if (!mFirstFocus && mMenuPanel.getLevelMenu() != null) {
             mMenuPanel.getLevelMenu().updateScore();
-            if (mMenuPanel.getState() == 1
-                    || mMenuPanel.getState() == 13) {
+            if (mMenuPanel.getState() == MenuPanel.LEVEL_MENU
+                    || mMenuPanel.getState() == MenuPanel.SIMULATION_SETTINGS) {
                 mMenuPanel.getLevelMenu().reloadCurrentPreview();
             }
         }
@@ -458,41 +458,41 @@ public class MenuController extends AbstractWorldController {
     @Override
     public void goBack() {
         switch (mMenuPanel.getState()) {
-            case 0:
-            case 9:
+            case MenuPanel.MAIN_MENU:
+            case MenuPanel.ERROR_DIALOG:
                 super.goBack();
                 break;
-            case 1:
+            case MenuPanel.LEVEL_MENU:
                 if (mMenuPanel.getLevelMenu().goBack()) {
                     displayMainMenu();
                 }
                 break;
-            case 2:
+            case MenuPanel.SETTINGS_MENU:
                 displayAds(true);
                 displayMainMenu();
                 SoundPlayer.getInstance().save();
                 Session.getInstance().savePrefs();
                 break;
-            case 3:
-            case 4:
-            case 11:
+            case MenuPanel.HELP_MENU:
+            case MenuPanel.ABOUT_MENU:
+            case MenuPanel.CHANGELOG_DIALOG:
                 displayAds(true);
                 displayMainMenu();
                 break;
-            case 5:
-            case 6:
-            case 7:
-            case 10:
+            case MenuPanel.CLEAR_PROGRESS_DIALOG:
+            case MenuPanel.INPUT_CODE_DIALOG:
+            case MenuPanel.SEND_DATA_DIALOG:
+            case MenuPanel.ADVANCE_GRAPHICS_MENU:
                 displaySettings();
                 break;
-            case 8:
+            case MenuPanel.SEND_DATA_FIRST_TIME_DIALOG:
                 displayMainMenu();
                 break;
-            case 12:
+            case MenuPanel.RATE_DIALOG:
                 displayAds(true);
                 displayMainMenu();
                 break;
-            case 13:
+            case MenuPanel.SIMULATION_SETTINGS:
                 displayLvlSelector();
                 break;
             default:
@@ -515,10 +515,10 @@ public class MenuController extends AbstractWorldController {
         if(Session.DEV_TUTORIAL_INSTEAD_OF_HELP) {
             SoundPlayer.getInstance().stopGameSounds();
 
-            mModel.setGameMode(1);
+            mModel.setGameMode(GameModel.GAME_MODE_GOAL);
             mModel.setLevel(LevelHandler.getInstance().getTutorialLevel(), false);
             LevelHandler.loadLevel(mModel);
-            mLifeTimeListener.changeView(3);
+            mLifeTimeListener.changeView(STATE_TUTORIAL);
         } else {
             displayAds(false);
             mMenuPanel.displayHelpMenu();
@@ -629,9 +629,9 @@ public class MenuController extends AbstractWorldController {
 
         final int gameMode = mModel.getGameMode();
 
-        mMenuPanel.getLevelMenu().getArcadeButton().setSelected(gameMode == 2);
-        mMenuPanel.getLevelMenu().getGoalButton().setSelected(gameMode == 1);
-        mMenuPanel.getLevelMenu().getSimulatorButton().setSelected(gameMode == 3);
+        mMenuPanel.getLevelMenu().getArcadeButton().setSelected(gameMode == GameModel.GAME_MODE_ARCADE);
+        mMenuPanel.getLevelMenu().getGoalButton().setSelected(gameMode == GameModel.GAME_MODE_GOAL);
+        mMenuPanel.getLevelMenu().getSimulatorButton().setSelected(gameMode == GameModel.GAME_MODE_UNLIMITED);
 
         mMenuPanel.getLevelMenu().displayMode(mModel.getGameMode());
         

@@ -111,8 +111,8 @@ public class TutorialController extends GameController {
     protected void finishLoadingNewLevel() {
         super.finishLoadingNewLevel();
         mGamePanel.showBrief(false, mModel.getGameMode());
-        // State 0 is the same value switchState restores when leaving Brief, which set it to 4.
-        mState.setState(0);
+        // switchState restores PLAYING too when leaving Brief, which set INGAME_BRIEF.
+        mState.setState(CurrentState.PLAYING);
         setRunning(false);
         // The node listener turns path events into the mPass flags that staticUpdate uses to
         // advance steps. It must be registered before any step spawns vehicles.
@@ -613,8 +613,8 @@ public class TutorialController extends GameController {
             }
         }
 
-        // Put into state 4 for the overlay demo. switchState sets it back to 0 when leaving.
-        mState.setState(4);
+        // INGAME_BRIEF for the overlay demo; switchState sets PLAYING back when leaving.
+        mState.setState(CurrentState.INGAME_BRIEF);
         mGamePanel.getGameBoard().displayPaths(true);
         mTicker = 0;
         mGamePanel.displayTutorial("Lane Overlay",
@@ -818,8 +818,8 @@ public class TutorialController extends GameController {
             break;
         case STATE_BRIEF:
             mGamePanel.getButtonPanel().getOverlayButton().setVisible(true);
-            // Undoes the state 4 and path overlay set in setupBrief before leaving the step.
-            mState.setState(0);
+            // Undoes the INGAME_BRIEF and path overlay set in setupBrief before leaving the step.
+            mState.setState(CurrentState.PLAYING);
             mGamePanel.getGameBoard().displayPaths(false);
             if (moveForwards) {
                 setupLightBoxes();
