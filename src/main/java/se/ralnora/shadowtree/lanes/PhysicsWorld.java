@@ -36,9 +36,6 @@ public class PhysicsWorld {
     public void clear() {
         mRemoveBodies.clear();
         mAddBodies.clear();
-
-        mRemoveBodies.clear();
-        mAddBodies.clear();
         mWorldBodies.clear();
 
         // Destroys every body in the world, including ones never added through addWorldBody.

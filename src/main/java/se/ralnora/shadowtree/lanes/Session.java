@@ -416,7 +416,7 @@ public class Session {
 		return mAllRedOnCrash;
 	}
 	
-	public void setAllReadOnCrash(boolean allred) {
+	public void setAllRedOnCrash(boolean allred) {
 		mAllRedOnCrash = allred;
 	}
 	

@@ -148,7 +148,7 @@ public class MenuController extends AbstractWorldController {
             	Session.getInstance().setSpecialEventsOn(on);
             }
             else if(source == mMenuPanel.getSettingsMenu().getAllRedCrashSlider()){
-            	Session.getInstance().setAllReadOnCrash(on);
+            	Session.getInstance().setAllRedOnCrash(on);
             }
         }
     };
