@@ -124,12 +124,12 @@ public class GameModel {
 		for(int i =0; i < mPaths.size(); i++){
 			Path path = mPaths.get(i);
 			initPaths(path.getStartNode(), spawned);
-			// Only ordinary road paths become arcade paths, and only in mode 2. Pedestrian, train
-			// and tram tracks never do.
+			// Only ordinary road paths become arcade paths, and only in arcade mode. Pedestrian,
+			// train and tram tracks never do.
 			boolean arcade = !path.isPedTrack()
 						  && !path.isTrainTrack()
 						  && !path.isTramTrack()
-						  && mMode == 2;
+						  && mMode == GAME_MODE_ARCADE;
 			path.setArcade(arcade);
 		}
 	}
@@ -201,10 +201,9 @@ public class GameModel {
 	 */
 	public void moveFollowers( final float deltaT ) {
 
-		// 0.016666668 is one sixtieth of a second, so a frame of 1/60 s gives a scale factor of
-		// 1.0 and a frame of 1/30 s gives 2.0. Followers can then keep their speeds in per-frame
-		// units at 60 fps.
-		final float scaleFactor=deltaT/.016666668f; //normalized speeds
+		// A frame of 1/60 s gives a scale factor of 1.0 and a frame of 1/30 s gives 2.0. Followers
+		// can then keep their speeds in per-frame units at 60 fps.
+		final float scaleFactor=deltaT/(1 / 60f); //normalized speeds
 
 		for( int i=0; i<mFollowers.size(); i++ )
 			mFollowers.get(i).move( deltaT, scaleFactor );
@@ -504,15 +503,15 @@ public class GameModel {
 		}
 
 		if(vehicle == null){
-			vehicle = (PathFollower) mVehicleFactory.getVehicle(type, node, spawnPath);
+			vehicle = mVehicleFactory.getVehicle(type, node, spawnPath);
 		}
 
 		// Pedestrians always use the normal style, whatever the game mode. Their umbrella is
 		// rolled against the current weather's probability.
 		if (vehicle instanceof Pedestrian) {
-			Pedestrian P = (Pedestrian)vehicle;
-			P.setDrivingStyle(mNormalDrivingStyle);
-			P.setUmbrella(Math.random() <= mEnvironment.getUmbrellaProbability());
+			Pedestrian pedestrian = (Pedestrian)vehicle;
+			pedestrian.setDrivingStyle(mNormalDrivingStyle);
+			pedestrian.setUmbrella(Math.random() <= mEnvironment.getUmbrellaProbability());
 		} else {
 			vehicle.setDrivingStyle(getGameModeSpecificDrivingStyle());
 		}
@@ -523,14 +522,14 @@ public class GameModel {
 			switch( mMode ) {
 			case GAME_MODE_GOAL:
 			case GAME_MODE_ARCADE:
-				// In goal and arcade modes, a road rage difficulty of 0 switches rage off. In
-				// unlimited mode the simulation setting decides, and difficulty 0 just falls back
-				// to a multiplier of 1.
-				r.enableRage(Session.getInstance().getRoadRageDifficulty() == 0 ? false : true, 
+				// In goal and arcade modes, the road rage difficulty OFF switches rage off. In
+				// unlimited mode the simulation setting decides, and OFF just falls back to a
+				// multiplier of 1.
+				r.enableRage(Session.getInstance().getRoadRageDifficulty() != Session.ROAD_RAGE_OFF,
 						Session.getInstance().getRoadRageMultipler());
 				break;
 			case GAME_MODE_UNLIMITED:
-				if (Session.getInstance().getRoadRageDifficulty() == 0) {
+				if (Session.getInstance().getRoadRageDifficulty() == Session.ROAD_RAGE_OFF) {
 					r.enableRage(Session.getInstance().isSimulationRageOn(), 1);
 				} else {
 					r.enableRage(Session.getInstance().isSimulationRageOn(), Session.getInstance().getRoadRageMultipler());
@@ -733,9 +732,10 @@ public class GameModel {
 		
 		Environment.Weather w;
 		
-		// Same precedence as in updateSpecialEvents. Mode 3 reads the simulation weather setting,
-		// and other modes read the general weather setting.
-		if (mMode != 3 && mSession.isWeatherEnabled() || mMode == 3 && Session.getInstance().isSimulationWeatherOn()) {
+		// Same precedence as in updateSpecialEvents. The simulator reads the simulation weather
+		// setting, and other modes read the general weather setting.
+		if (mMode != GAME_MODE_UNLIMITED && mSession.isWeatherEnabled()
+				|| mMode == GAME_MODE_UNLIMITED && Session.getInstance().isSimulationWeatherOn()) {
 			w = Environment.Weather.DYNAMIC;
 		} else {
 			w = Environment.Weather.CLEAR;

@@ -158,7 +158,7 @@ public class Path implements WorldObject {
 	@Override
 	public int getLayerMask() {
 		// Hidden and eye candy paths are left out of every render layer.
-		return !isBriefSelectable() ? 0 : 42;
+		return !isBriefSelectable() ? LAYER_NONE : LAYER_V0_SHADOW | LAYER_V1_SHADOW | LAYER_V2_SHADOW;
 	}
 
 	/* (non-Javadoc)
@@ -252,7 +252,7 @@ public class Path implements WorldObject {
 		for (int i = 0; i < types.length() / 2; i++) {
 			int nbr = Integer.parseInt(types.substring(i * 2, (i + 1) * 2));
 			for (int j = 0; j < nbr; j++) {
-				mVehicleTypes.add(new Integer(i));
+				mVehicleTypes.add(i);
 			}
 			if (nbr > 0 && (Type.mTypes[i] == Type.TRAIN_COMMUTE || Type.mTypes[i] == Type.TRAIN_FREIGHT)) {
 				mTrainTrack = true;

@@ -162,10 +162,10 @@ public class PathNode extends Vector2 implements WorldObject,
 	}
 
 	/**
-	 * Light nodes report layer mask 640; other nodes report 0.
+	 * Light nodes report the traffic light and overlay layers; other nodes report none.
 	 */
 	public int getLayerMask() {
-		return mIsLight ? 640 : 0;
+		return mIsLight ? LAYER_TRAFFIC_LIGHT | LAYER_OVERLAY : LAYER_NONE;
 	}
 	public int getLayer() {
 		return this.mLayer;
@@ -229,10 +229,10 @@ public class PathNode extends Vector2 implements WorldObject,
 		if (node1 == null || node2 == null)
 			return;
 
-		// Layer 0, 1 and 2 draw only when the layer bits 2, 8 and 0x20 are set respectively.
-		if ((node1.mLayer == 0 && (layer & 2) != 0)
-				|| (node1.mLayer == 1 && (layer & 8) != 0)
-				|| (node1.mLayer == 2 && (layer & 0x20) != 0)) {
+		// Layer 0, 1 and 2 draw only in their own shadow layer.
+		if ((node1.mLayer == 0 && (layer & LAYER_V0_SHADOW) != 0)
+				|| (node1.mLayer == 1 && (layer & LAYER_V1_SHADOW) != 0)
+				|| (node1.mLayer == 2 && (layer & LAYER_V2_SHADOW) != 0)) {
 
 			if (node1.mNextNode == node2) {
 				batch.draw(ImageCache.getInstance().WHITE, node1.x - 1,
@@ -287,9 +287,9 @@ public class PathNode extends Vector2 implements WorldObject,
 	}
 
 	public void renderPath(Batch batch, int layer) {
-		if ((mLayer == 0 && (layer & 2) != 0)
-				|| (mLayer == 1 && (layer & 8) != 0)
-				|| (mLayer == 2 && (layer & 0x20) != 0)) {
+		if ((mLayer == 0 && (layer & LAYER_V0_SHADOW) != 0)
+				|| (mLayer == 1 && (layer & LAYER_V1_SHADOW) != 0)
+				|| (mLayer == 2 && (layer & LAYER_V2_SHADOW) != 0)) {
 			if (mNextNode != null) {
 				batch.draw(ImageCache.getInstance().WHITE, x - 1, y - 1, 1f,
 						2, -mPathRenderLength1 - 0.5f, 4, 1.0f, 1f,
