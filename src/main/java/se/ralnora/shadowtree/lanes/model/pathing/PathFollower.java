@@ -958,10 +958,10 @@ public abstract class PathFollower implements WorldObject {
         }
       }
 
-      boolean z = closest == CLOSEST_STOP ? true : false;
+      boolean atStopSign = closest == CLOSEST_STOP;
       // The icon position is recomputed only when crash or stop state changes, 20 units ahead
       // along the current velocity.
-      if (newAtFrontCrash != mAtFrontCrash || z != mAtStopSign) {
+      if (newAtFrontCrash != mAtFrontCrash || atStopSign != mAtStopSign) {
         mFrontIcon.set(mVelocity);
         mFrontIcon.setLength(20);
         mFrontIcon.add(mPosition);
@@ -969,7 +969,7 @@ public abstract class PathFollower implements WorldObject {
       mClosest = closest;
       mAction = action;
       mAtFrontCrash = newAtFrontCrash;
-      mAtStopSign = z;
+      mAtStopSign = atStopSign;
 
       // WARNING!!
       if (Session.DEV_TESTING_LEVELS && mClosest != CLOSEST_WAIT && mClosest != CLOSEST_WAIT_SOON_DRIVE) {

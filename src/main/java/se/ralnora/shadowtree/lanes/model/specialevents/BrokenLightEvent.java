@@ -109,7 +109,7 @@ public class BrokenLightEvent implements SpecialEvent {
 					mTmpTimeTick = 0;
 					// Each toggle waits a random 0.1 to 0.5 seconds.
 					mTmpMaxTick = MIN_FLICKER + (float) (Math.random() * (MAX_FLICKER - MIN_FLICKER));
-					mLight.setYellow(!mLight.isYellow() ? true : false);
+					mLight.setYellow(!mLight.isYellow());
 				}
 			break;
 			case STATE_OFF:
