@@ -42,7 +42,7 @@ public class BloodPool implements WorldObject {
     @Override
     public int getLayerMask() {
         // Layer 0 draws in mask 2 and every other layer in mask 8.
-        return mLayer == 0 ? 2 : 8;
+        return mLayer == 0 ? LAYER_V0_SHADOW : LAYER_V1_SHADOW;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class Cloud implements WorldObject {
 
     @Override
     public int getLayerMask() {
-        return 512;
+        return LAYER_OVERLAY;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class Fire extends Smoke {
 
         mFadeTick = 0;
         mIsFading = true;
-        // Every flame starts out as severe, meaning all of them are drawn on layer 0x400 until
+        // Every flame starts out as severe, meaning all of them are drawn on LAYER_TOP_LIGHT until
         // mSevereFires changes.
         mSevereFires = mFlames.length;
         mUnlit = 0;
@@ -54,9 +54,9 @@ public class Fire extends Smoke {
 
     @Override
     public int getLayerMask() {
-        // Adds the two flame layers, 0x400 for severe flames and 0x100 for the rest, to the smoke
-        // layers.
-        return super.getLayerMask() | 0x400 | 0x100;
+        // Adds the two flame layers, LAYER_TOP_LIGHT for severe flames and LAYER_LIGHT for the
+        // rest, to the smoke layers.
+        return super.getLayerMask() | LAYER_TOP_LIGHT | LAYER_LIGHT;
     }
 
     @Override
@@ -93,13 +93,13 @@ public class Fire extends Smoke {
     @Override
     public void render(Batch batch, int layer, float alpha) {
         // Render the flames that are still lit
-        if ((layer & 0x400) != 0) {
+        if ((layer & LAYER_TOP_LIGHT) != 0) {
             // Flames are put out from the lowest index upward, so the lit severe flames are the
             // indices from mUnlit up to mSevereFires.
             for (int i = mUnlit; i < mSevereFires; i++) {
                 mFlames[i].render(batch, layer, alpha);
             }
-        } else if ((layer & 0x100) != 0) {
+        } else if ((layer & LAYER_LIGHT) != 0) {
             // Render the flames past the severe ones, skipping those put out
             int start = mSevereFires;
             if (mUnlit > mSevereFires) {

@@ -74,7 +74,7 @@ public class FireHydrant extends WaterSpray implements IConstraintRestorable {
 
     @Override
     public int getLayerMask() {
-        return super.getLayerMask() | mLayers | 0x40;
+        return super.getLayerMask() | mLayers | LAYER_V2_BODY;
     }
 
     @Override
@@ -114,14 +114,14 @@ public class FireHydrant extends WaterSpray implements IConstraintRestorable {
 
     @Override
     public void render(Batch batch, int layer, float alpha) {
-        // The spray layers are tested first, then the 0x40 hydrant layer, then the pool layer from
-        // mLayers. A layer shared by more than one of these draws only the first branch.
+        // The spray layers are tested first, then the LAYER_V2_BODY hydrant layer, then the pool layer
+        // from mLayers. A layer shared by more than one of these draws only the first branch.
         if ((super.getLayerMask() & layer) != 0) {
             // Only render while the spray is enabled or fading
             if (mState != STATE_IDLE || isEnabled()) {
                 super.render(batch, layer, alpha);
             }
-        } else if ((layer & 0x40) != 0) {
+        } else if ((layer & LAYER_V2_BODY) != 0) {
             Color previous = batch.getColor();
             // The batch colour is overwritten here and not restored afterwards.
             batch.setColor(previous.r * 0.5f, 0, 0, 1);
@@ -153,9 +153,9 @@ public class FireHydrant extends WaterSpray implements IConstraintRestorable {
 
         // Set the layers of the pool rendering from the first node's layer
         switch (mNodes[0].getLayer()) {
-            case 0: mLayers = 2; break;
-            case 1: mLayers = 8; break;
-            case 2: mLayers = 32; break;
+            case 0: mLayers = LAYER_V0_SHADOW; break;
+            case 1: mLayers = LAYER_V1_SHADOW; break;
+            case 2: mLayers = LAYER_V2_SHADOW; break;
             default: break;
         }
     }

@@ -68,7 +68,7 @@ public class RageIndicator implements WorldObject {
 
     @Override
     public int getLayerMask() {
-        return 512;
+        return LAYER_OVERLAY;
     }
 
     @Override

@@ -44,13 +44,13 @@ public class RoadCone extends FlashingLight {
     public void setLayer(int layer) {
         switch (layer) {
             case 0:
-                mLayer = 4;
+                mLayer = LAYER_V0_BODY;
                 break;
             case 1:
-                mLayer = 16;
+                mLayer = LAYER_V1_BODY;
                 break;
             case 2:
-                mLayer = 64;
+                mLayer = LAYER_V2_BODY;
                 break;
             default:
                 break;

@@ -233,13 +233,13 @@ public class RoadWork implements WorldObject, IConstraintRestorable {
 			// previous value.
 			switch (mRoadWorkStarts.getLayer()) {
 			case 0:
-				mLayers = 2;
+				mLayers = LAYER_V0_SHADOW;
 				break;
 			case 1:
-				mLayers = 8;
+				mLayers = LAYER_V1_SHADOW;
 				break;
 			case 2:
-				mLayers = 32;
+				mLayers = LAYER_V2_SHADOW;
 				break;
 			}
 			

@@ -143,7 +143,7 @@ public class Smoke implements WorldObject {
 	
 	@Override
 	public int getLayerMask() {
-		return 0x200;
+		return LAYER_OVERLAY;
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class WaterReflections implements WorldObject {
 
 	@Override
 	public int getLayerMask() {
-		return 512;
+		return LAYER_OVERLAY;
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class WaterSpray implements WorldObject {
 
 	@Override
 	public int getLayerMask() {
-		return 512;
+		return LAYER_OVERLAY;
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class Wave implements WorldObject {
 	
 	@Override
 	public int getLayerMask() {
-		return 4;
+		return LAYER_V0_BODY;
 	}
 
 	@Override

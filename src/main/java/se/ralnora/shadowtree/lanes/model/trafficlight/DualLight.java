@@ -178,15 +178,15 @@ public class DualLight implements FreeLight {
 
     @Override
     public int getLayerMask() {
-        // Drawn on two layers: 0x80 for the base image and 0x200, which TrafficLight uses for its
-        // glow pass.
-        return 0x80 | 0x200;
+        // Drawn on two layers: LAYER_TRAFFIC_LIGHT for the base image and LAYER_OVERLAY, which
+        // TrafficLight uses for its glow pass.
+        return LAYER_TRAFFIC_LIGHT | LAYER_OVERLAY;
     }
 
     @Override
     public void render(Batch batch, int layer, float alpha) {
         final float c = batch.getPackedColor();
-        if ((layer & 0x80) != 0) {
+        if ((layer & LAYER_TRAFFIC_LIGHT) != 0) {
             mImage.draw(batch, 1);
         }
 

@@ -152,11 +152,11 @@ public class PedestrianCrossing implements FreeLight {
         // A layer outside 0 to 2 leaves the mask as it was, which is 0 on a fresh instance, so the
         // crossing is not drawn on any layer.
         if (layer == 0) {
-            mLayerMask = 2;
+            mLayerMask = LAYER_V0_SHADOW;
         } else if (layer == 1) {
-            mLayerMask = 8;
+            mLayerMask = LAYER_V1_SHADOW;
         } else if (layer == 2) {
-            mLayerMask = 32;
+            mLayerMask = LAYER_V2_SHADOW;
         }
 
         // Offset to the centre of the strip's width, rotated by the crossing angle.

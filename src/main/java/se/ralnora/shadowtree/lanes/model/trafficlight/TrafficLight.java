@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
+import se.ralnora.shadowtree.lanes.model.logic.WorldObject;
 import se.ralnora.shadowtree.lanes.view.ImageCache;
 
 /**
@@ -108,10 +109,10 @@ public class TrafficLight {
     }
 
     public void render(Batch batch, int layer, float alpha) {
-        // Layer bit 0x200 draws only the halo; any other layer draws the base and the direction
+        // LAYER_OVERLAY draws only the halo; any other layer draws the base and the direction
         // glow. The batch colour is put back afterwards.
         final float packed = batch.getPackedColor();
-        if ((layer & 0x200) != 0) {
+        if ((layer & WorldObject.LAYER_OVERLAY) != 0) {
             if (!mBroken) {
                 int size = LIGHT_TEXTURE.getRegionHeight() / 2;
                 // Yellow takes precedence over red and green for the tint.

@@ -62,7 +62,7 @@ public class Digger extends Train {
         public void render(Batch batch, int layer, float alpha) {
             super.render(batch, layer, alpha);
             // Only drawn in the light layers
-            if ((layer & 0x54) != 0) {
+            if ((layer & (LAYER_V0_BODY | LAYER_V1_BODY | LAYER_V2_BODY)) != 0) {
                 mFlashingLight.draw(batch, alpha);
             }
         }
@@ -74,7 +74,7 @@ public class Digger extends Train {
 
         // Same light-layer mask as the rear beacon, so headlight and beacon appear in the same
         // passes.
-        if ((layer & 0x54) != 0) {
+        if ((layer & (LAYER_V0_BODY | LAYER_V1_BODY | LAYER_V2_BODY)) != 0) {
             mHeadLight.draw(batch, alpha);
         }
     }

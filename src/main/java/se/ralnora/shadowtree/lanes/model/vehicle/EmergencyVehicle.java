@@ -74,8 +74,8 @@ public abstract class EmergencyVehicle extends Vehicle {
 
         super.render(batch, hSlice, alpha);
 
-        // The lights need the sirens on and one of the light-layer bits in 0x54.
-        if (mSirensOn && (hSlice & 0x54) != 0) {
+        // The lights need the sirens on and one of the body layers.
+        if (mSirensOn && (hSlice & (LAYER_V0_BODY | LAYER_V1_BODY | LAYER_V2_BODY)) != 0) {
             renderLight(batch, alpha);
         }
 

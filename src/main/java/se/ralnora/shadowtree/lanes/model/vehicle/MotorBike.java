@@ -52,8 +52,8 @@ public class MotorBike extends Vehicle {
 	@Override
 	public void render(Batch batch, int layer, float alpha) {
 		super.render(batch, layer, alpha);
-		// The rider is drawn only on the layers in 0x54 and only while not crashed.
-		if (!isCrashed() && (layer & 0x54) != 0) {
+		// The rider is drawn only on the body layers and only while not crashed.
+		if (!isCrashed() && (layer & (LAYER_V0_BODY | LAYER_V1_BODY | LAYER_V2_BODY)) != 0) {
 			mBiker.draw(batch, alpha);
 		}
 	}

@@ -74,7 +74,7 @@ public class Pedestrian extends PathFollower implements Ragable {
 	public void setUmbrella(boolean b) {
 		if (b!=mNextUmbrellaState) {
 			mNextUmbrellaState = b;
-			mUmbrellaTick = (float) (8 * Math.random());
+			mUmbrellaTick = (float) (UMBRELLA_MAX * Math.random());
 		}
 	}
 	
@@ -187,9 +187,9 @@ public class Pedestrian extends PathFollower implements Ragable {
 	
 	@Override
 	public void render(Batch batch, int layer, float alpha) {
-        // The shadow layers (0x2a) draw the umbrella shadow and the body shadow. The other layers
+        // The shadow layers draw the umbrella shadow and the body shadow. The other layers
         // draw the body, tinted by mBack's colour.
-        if((layer & 0x2a) != 0) {
+        if((layer & (LAYER_V0_SHADOW | LAYER_V1_SHADOW | LAYER_V2_SHADOW)) != 0) {
         	if (mUmbrella.getScaleX()>0) mUmbrellaShadow.draw(batch, alpha);
         	if (mShadowAlpha>0) mShadow.draw(batch, mShadowAlpha*alpha);
 		}else {
@@ -231,12 +231,10 @@ public class Pedestrian extends PathFollower implements Ragable {
     }
 	@Override
 	public int getLayerMask() {
-        // Each path layer has its own pair of render bits: layer 0 uses 4 and 2, layer 1 uses 0x10
-        // and 8, and any other layer uses 0x40 and 0x20. These pairs line up with the body and
-        // shadow masks in render.
-        return mLayer == 0 ? super.getLayerMask() | 4 | 2 :
-                       mLayer == 1 ? super.getLayerMask() | 0x10 | 8 :
-                       super.getLayerMask() | 0x40 | 0x20;
+        // Each path layer has its own body and shadow layers; any layer above 1 uses the third.
+        return mLayer == 0 ? super.getLayerMask() | LAYER_V0_BODY | LAYER_V0_SHADOW :
+                       mLayer == 1 ? super.getLayerMask() | LAYER_V1_BODY | LAYER_V1_SHADOW :
+                       super.getLayerMask() | LAYER_V2_BODY | LAYER_V2_SHADOW;
 	}
 
 	@Override

@@ -144,9 +144,9 @@ public abstract class Train extends Vehicle {
 	@Override
 	public int getLayerMask() {
 		if (mLayer == 0) {
-			return super.getLayerMask() | 4 | 2;
+			return super.getLayerMask() | LAYER_V0_BODY | LAYER_V0_SHADOW;
 		} else {
-			return super.getLayerMask() | 16 | 8;
+			return super.getLayerMask() | LAYER_V1_BODY | LAYER_V1_SHADOW;
 		}
 	}
 

@@ -488,10 +488,10 @@ public class Vehicle extends PathFollower implements Ragable {
 	public void render(Batch batch, int layer, float parentAlhpa) {
 		/* The following may only be executed if this vehicle has their texture object created. */
 		if (mBack != null) {
-			// The layer bits are tested in this order: 0x2a covers the lights and shadow on the
-			// ground, 0x54 covers the body, and anything else is the icon layer. A mask hitting
+			// The layer bits are tested in this order: the shadow layers cover the lights and shadow
+			// on the ground, the body layers cover the body, and anything else is the icon layer. A mask hitting
 			// both groups draws only the ground layer.
-			if ((layer & 0x2a) != 0) {
+			if ((layer & (LAYER_V0_SHADOW | LAYER_V1_SHADOW | LAYER_V2_SHADOW)) != 0) {
 
 				/* Render the shadow, the head lights and the lights spread out over the ground. */
 				if (mShadow != null) {
@@ -511,7 +511,7 @@ public class Vehicle extends PathFollower implements Ragable {
 						&& mRightGround != null) {
 					mRightGround.draw(batch, parentAlhpa);
 				}
-			} else if ((layer & 0x54) != 0) {
+			} else if ((layer & (LAYER_V0_BODY | LAYER_V1_BODY | LAYER_V2_BODY)) != 0) {
 				/* Render the body, crashed or damaged if needed. */
 				if (isCrashed()) {
 					if (mCrashed != null) {
@@ -602,23 +602,22 @@ public class Vehicle extends PathFollower implements Ragable {
 
 	public int getLayerMask() {
 		if (isVisible()) {
-			// Each lane layer maps to its own pair of bits, for example layer 0 uses 4|2, plus the
-			// shared 0x200. The pairs line up with the 0x2a and 0x54 groups in render.
+			// Each lane layer maps to its own body and shadow layers, plus the shared overlay.
 			if (mLayer == 0) {
 				return super.getLayerMask()
-						| 4
-						| 2
-						| 0x200;
+						| LAYER_V0_BODY
+						| LAYER_V0_SHADOW
+						| LAYER_OVERLAY;
 			} else if (mLayer == 1) {
 				return super.getLayerMask()
-						| 0x10
-						| 8
-						| 0x200;
+						| LAYER_V1_BODY
+						| LAYER_V1_SHADOW
+						| LAYER_OVERLAY;
 			}
 			return super.getLayerMask()
-					| 0x40
-					| 0x20
-					| 0x200;
+					| LAYER_V2_BODY
+					| LAYER_V2_SHADOW
+					| LAYER_OVERLAY;
 		}
 		return 0;
 	}

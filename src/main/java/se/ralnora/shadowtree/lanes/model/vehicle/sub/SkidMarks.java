@@ -100,7 +100,7 @@ public class SkidMarks implements WorldObject {
 	@Override
 	public int getLayerMask() {
 		// Layer 0 maps to mask 2, any other layer to mask 8.
-		return mLayer == 0 ? 2 : 8;
+		return mLayer == 0 ? LAYER_V0_SHADOW : LAYER_V1_SHADOW;
 	}
 
 	@Override
