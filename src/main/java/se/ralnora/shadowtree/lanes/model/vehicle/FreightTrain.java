@@ -18,7 +18,7 @@ public class FreightTrain extends Train {
 
 		// One of four cargo themes (0 to 3) is chosen for the whole train.
 		int trainType = (int) (Math.random() * 4);
-		boolean secondEngine = Math.random() > 0.5 ? true : false;
+		boolean secondEngine = Math.random() > 0.5;
 		// About half of the trains get a second locomotive as the first car, with its head lights
 		// off so only the leading engine shows lights.
 		if(secondEngine) {

@@ -723,8 +723,7 @@ public class VehicleFactory {
 
 		// override this or/and selectVehicle
 		PathFollower createVehicle(int shadowX, int shadowY) {
-			PathFollower pf = generateVehicle(shadowX, shadowY);
-			return pf;
+			return generateVehicle(shadowX, shadowY);
 		}
 
 		// override this or/and selectVehicle
