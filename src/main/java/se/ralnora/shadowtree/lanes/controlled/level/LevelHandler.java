@@ -452,7 +452,7 @@ public class LevelHandler {
 					// by that origin.
 					if(holder.ragePosID != -1){
 						TextureRegion tr = ImageCache.getInstance().getTexture("icon_pedx");
-						PedestrianCrossingIcon pedCross = new PedestrianCrossingIcon(512, tr);
+						PedestrianCrossingIcon pedCross = new PedestrianCrossingIcon(WorldObject.LAYER_OVERLAY, tr);
 						pedCross.setOrigin(tr.getRegionWidth()/2, tr.getRegionHeight()/2);
 						pedCross.setPosition(node.getX()-pedCross.getOriginX(), node.getY()-pedCross.getOriginY());
 						node.setPedestrianCrossingIcon(pedCross);
