@@ -9,6 +9,7 @@ import se.ralnora.shadowtree.lanes.model.GameModel;
 import se.ralnora.shadowtree.lanes.model.effects.OverlayWaveEffect;
 import se.ralnora.shadowtree.lanes.model.icons.FollowerFloatingIcon;
 import se.ralnora.shadowtree.lanes.model.logic.PathFollowerInstance;
+import se.ralnora.shadowtree.lanes.model.logic.WorldObject;
 import se.ralnora.shadowtree.lanes.model.pathing.Path;
 import se.ralnora.shadowtree.lanes.model.pathing.PathFollower;
 import se.ralnora.shadowtree.lanes.model.vehicle.EmergencyVehicle;
@@ -103,7 +104,7 @@ public class PassingEmergencyEvent implements SpecialEvent {
 				if ((mEmergencyVehicleDrivenThroughIntersection && outside) || !mVehicle.isCurrent()) {
 					if (mEmergencyPassEffect == null) {
 						TextureRegion sirenPassTexture = ImageCache.getInstance().getTexture("extra_oweffect");
-						mEmergencyPassEffect = new OverlayWaveEffect(512, sirenPassTexture);
+						mEmergencyPassEffect = new OverlayWaveEffect(WorldObject.LAYER_OVERLAY, sirenPassTexture);
 					}
 					// A lost vehicle or one that is still raging counts as a failed pass.
 					if (((EmergencyVehicle) mVehicle.getFollower()).isRaging() || !mVehicle.isCurrent()) {
