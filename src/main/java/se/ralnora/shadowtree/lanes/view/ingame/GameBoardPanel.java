@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +30,17 @@ public class GameBoardPanel extends CustomTable {
 
 	// Layer bits, drawn in this order
 	private final int[] mLayers = new int[] {
-			1,
-			2,
-			4,
-			8,
-			16,
-			32,
-			64,
-			128,
-			256,
-			512,
-			1024
+			WorldObject.LAYER_BACKGROUND,
+			WorldObject.LAYER_V0_SHADOW,
+			WorldObject.LAYER_V0_BODY,
+			WorldObject.LAYER_V1_SHADOW,
+			WorldObject.LAYER_V1_BODY,
+			WorldObject.LAYER_V2_SHADOW,
+			WorldObject.LAYER_V2_BODY,
+			WorldObject.LAYER_TRAFFIC_LIGHT,
+			WorldObject.LAYER_LIGHT,
+			WorldObject.LAYER_OVERLAY,
+			WorldObject.LAYER_TOP_LIGHT
 	};
 
 	private boolean mDisplayPaths = false;
@@ -98,15 +97,16 @@ public class GameBoardPanel extends CustomTable {
 		// Each pass draws one layer bit; an object is drawn once for every bit set in its layer
 		// mask.
 		for (int i = 0; i < mLayers.length; i++) {
-			// Layers 256 and 1024 are drawn additively; the blend is put back to normal alpha
+			// The light layers are drawn additively; the blend is put back to normal alpha
 			// blending after the objects of each layer.
-			if (mLayers[i] == 256 || mLayers[i] == 1024)
+			if (mLayers[i] == WorldObject.LAYER_LIGHT || mLayers[i] == WorldObject.LAYER_TOP_LIGHT)
 				batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
 			float alpha = 1;
-			// Layers 2, 8 and 32 are the shadow layers, drawn with the model's shadow strength as
-			// alpha instead of 1.
-			if (mLayers[i] == 2 || mLayers[i] == 8 || mLayers[i] == 32) {
+			// The shadow layers are drawn with the model's shadow strength as alpha instead of 1.
+			if (mLayers[i] == WorldObject.LAYER_V0_SHADOW
+					|| mLayers[i] == WorldObject.LAYER_V1_SHADOW
+					|| mLayers[i] == WorldObject.LAYER_V2_SHADOW) {
 				alpha = mModel.getShadows();
 
 				if (mDisplayPaths) {
@@ -141,31 +141,31 @@ public class GameBoardPanel extends CustomTable {
 			}
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-			// The midground image goes after the objects of layer 4, and the over image after
-			// those of layer 256, so it is also drawn additively.
-			if (mLayers[i] == 4) {
+			// The midground image goes after the objects of LAYER_V0_BODY, and the over image after
+			// those of LAYER_LIGHT, so it is also drawn additively.
+			if (mLayers[i] == WorldObject.LAYER_V0_BODY) {
 				batch.setColor(skyColor);
 				if (mMiddleImage != null) {
 					mMiddleImage.draw(batch, parentAlpha);
 				}
 			}
-			else if (mLayers[i] == 256) {
+			else if (mLayers[i] == WorldObject.LAYER_LIGHT) {
 				batch.setColor(skyColor);
 				if (mOverImage != null) {
 					mOverImage.draw(batch, parentAlpha);
 				}
 			}
-			else if (mLayers[i] == 512) {
+			else if (mLayers[i] == WorldObject.LAYER_OVERLAY) {
 				for (int j = 0; j < mModel.getOverlayActors().size(); j++) {
-					((Actor) mModel.getOverlayActors().get(j)).draw(batch, parentAlpha);
+					mModel.getOverlayActors().get(j).draw(batch, parentAlpha);
 				}
 			}
 		}
 
 		// Draw environment objects
 		batch.setColor(skyColor);
-		// Environment objects are drawn after all layers, with layer 0 and full alpha.
-		mModel.getEnvironment().render(batch, 0, 1);
+		// Environment objects are drawn after all layers, with no layer and full alpha.
+		mModel.getEnvironment().render(batch, WorldObject.LAYER_NONE, 1);
 
 		if (Session.DEV_INFO) {
 			ShapeRenderer sh = View.shapeRenderer;

@@ -54,8 +54,8 @@ public class LightBoxPanel extends CustomTable {
      */
     private boolean mLinesVisible;
 
-    private int mButtonHeight = 60;
-    private int mButtonWidth = 60;
+    private int mButtonHeight = BUTTON_SIZE;
+    private int mButtonWidth = BUTTON_SIZE;
 
     /**
      * The buttons representing the light boxes.
@@ -279,7 +279,7 @@ public class LightBoxPanel extends CustomTable {
             yMove = -55;
         }
         int middle = (int) (getHeight() / 2F);
-        int areaHeight = (int) 0;
+        int areaHeight = 0;
         mButtonHeight = getWidth() > getHeight() ? BUTTON_SIZE : BUTTON_SIZE_BIGGER_H;
         mButtonWidth = getWidth() > getHeight() ? BUTTON_SIZE : BUTTON_SIZE_BIGGER_W;
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import se.ralnora.shadowtree.lanes.model.GameModel;
+import se.ralnora.shadowtree.lanes.model.environment.Environment;
 import se.ralnora.shadowtree.lanes.view.ImageCache;
 
 /**
@@ -109,7 +110,8 @@ public class TimePanel extends Table {
 		super.draw(batch, parentAlpha);
 
 		mProgress
-				.setWidth((float) ((mModel.getEnvironment().getTime() % 1440) / (double) 1440 * mProgressMax));
+				.setWidth((float) ((mModel.getEnvironment().getTime() % Environment.TICKS_PER_DAY)
+						/ (double) Environment.TICKS_PER_DAY * mProgressMax));
 
 		// -- Update Labels
 		int h = mModel.getEnvironment().getHour();
