@@ -286,9 +286,9 @@ public class GamePanel extends CustomTable {
             mGoalInfoPanel.setPosition((getWidth() - mGoalPanel.getWidth()) / 2f, PAD_Y);
             mGoalInfoPanel.setVisible(true);
 
-            // In mode 3 the goal panel is hidden and the start button sits directly on the goal
+            // In the simulator the goal panel is hidden and the start button sits directly on the goal
             // info panel.
-            if (gameMode != 3) {
+            if (gameMode != GameModel.GAME_MODE_UNLIMITED) {
                 mGoalPanel.setPosition(mGoalInfoPanel.getX(), mGoalInfoPanel.getY() + mGoalInfoPanel.getHeight());
                 mStartGameButton.setPosition(mGoalPanel.getX(), mGoalPanel.getY() + mGoalPanel.getHeight());
                 mGoalPanel.setVisible(true);
@@ -321,7 +321,7 @@ public class GamePanel extends CustomTable {
         mArcadeOverPanel.setVisible(false);
 
         if (show) {
-            if (gameMode == 1) {
+            if (gameMode == GameModel.GAME_MODE_GOAL) {
                 mGoalOverPanel.calcScore();
                 mGoalOverPanel.animateButtonPanel();
                 mGoalOverPanel.setVisible(true);

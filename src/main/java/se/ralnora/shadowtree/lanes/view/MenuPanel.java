@@ -60,7 +60,7 @@ public class MenuPanel extends CustomTable {
 	/**
 	 * One of the state constants above. It is set by whichever display method ran last.
 	 */
-	private int mState = 0;
+	private int mState = MAIN_MENU;
 
 	/**
 	 * A single shared action is reused for every slide. display() finishes it before restarting

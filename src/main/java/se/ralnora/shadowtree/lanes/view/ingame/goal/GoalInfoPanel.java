@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.ralnora.shadowtree.lanes.controlled.Translator;
+import se.ralnora.shadowtree.lanes.model.GameModel;
 import se.ralnora.shadowtree.lanes.view.ImageCache;
 import se.ralnora.shadowtree.lanes.view.extended.CustomTable;
 
@@ -44,11 +45,11 @@ public class GoalInfoPanel extends CustomTable {
     }
 
     /**
-     * Any mode other than 3 shows the default targets text.
+     * Any mode other than the simulator shows the default targets text.
      */
     public void display(int mode) {
-        // mode 3 has no goal
-        if(mode==3) {
+        // the simulator has no goal
+        if(mode==GameModel.GAME_MODE_UNLIMITED) {
             mLabel.setText(NO_GOAL_LABEL);
         } else {
             mLabel.setText(DEFAULT_LABEL);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import se.ralnora.shadowtree.lanes.controlled.Translator;
 import se.ralnora.shadowtree.lanes.controlled.level.Level;
 import se.ralnora.shadowtree.lanes.controlled.level.LevelHandler;
+import se.ralnora.shadowtree.lanes.model.GameModel;
 import se.ralnora.shadowtree.lanes.view.ImageCache;
 import se.ralnora.shadowtree.lanes.view.extended.CustomToggleButton;
 import se.ralnora.shadowtree.lanes.view.extended.MenuTable;
@@ -205,21 +206,21 @@ public class LevelMenuPanel extends MenuTable {
 		for (int i = 0; i < mGoalPages.length; i++) {
 			// Each page loads the preview file basePath + page index + ".png". All three modes
 			// share the same base path.
-			mGoalPages[i] = loadPage(1, levels, i, "maps/previews/set_a");
+			mGoalPages[i] = loadPage(GameModel.GAME_MODE_GOAL, levels, i, "maps/previews/set_a");
 		}
 
 		levels = LevelHandler.getInstance().getHighScoreLevels();
 		pages = Math.max(1, (int) Math.ceil(levels.length / (float) LEVELS_PER_PAGE));
 		mArcadePages = new LevelPage[pages];
 		for (int i = 0; i < mArcadePages.length; i++) {
-			mArcadePages[i] = loadPage(2, levels, i, "maps/previews/set_a");
+			mArcadePages[i] = loadPage(GameModel.GAME_MODE_ARCADE, levels, i, "maps/previews/set_a");
 		}
 
 		levels = LevelHandler.getInstance().getSimulatorLevels();
 		pages = Math.max(1, (int) Math.ceil(levels.length / (float) LEVELS_PER_PAGE));
 		mSimulatorPages = new LevelPage[pages];
 		for (int i = 0; i < mSimulatorPages.length; i++) {
-			mSimulatorPages[i] = loadPage(3, levels, i, "maps/previews/set_a");
+			mSimulatorPages[i] = loadPage(GameModel.GAME_MODE_UNLIMITED, levels, i, "maps/previews/set_a");
 		}
 
 
@@ -323,10 +324,10 @@ public class LevelMenuPanel extends MenuTable {
 
 		for (int i = 0; i < lvlPanel.length; i++) {
 			int levelIndex = page * LEVELS_PER_PAGE + i;
-			// Mode numbers: 1 is goal, 2 is high score, and anything else is a plain LevelPanel.
-			if (mode == 1) {
+			// Goal levels show stars, arcade levels the high score, and the rest a plain LevelPanel.
+			if (mode == GameModel.GAME_MODE_GOAL) {
 				lvlPanel[i] = new LevelGoalPanel(lvls[levelIndex]);
-			} else if (mode == 2) {
+			} else if (mode == GameModel.GAME_MODE_ARCADE) {
 				lvlPanel[i] = new LevelHighScorePanel(lvls[levelIndex]);
 			} else {
 				lvlPanel[i] = new LevelPanel(lvls[levelIndex]);
@@ -362,10 +363,10 @@ public class LevelMenuPanel extends MenuTable {
 	 */
 	public void displayMode(int gameMode) {
 		LevelPage[] newPages;
-		// Any value other than 1 or 2 selects the simulator pages.
-		if (gameMode == 1) {
+		// Any value other than goal or arcade selects the simulator pages.
+		if (gameMode == GameModel.GAME_MODE_GOAL) {
 			newPages = this.mGoalPages;
-		} else if (gameMode == 2) {
+		} else if (gameMode == GameModel.GAME_MODE_ARCADE) {
 			newPages = this.mArcadePages;
 		} else {
 			newPages = this.mSimulatorPages;
