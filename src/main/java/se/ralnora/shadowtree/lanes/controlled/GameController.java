@@ -1,5 +1,6 @@
 package se.ralnora.shadowtree.lanes.controlled;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -40,15 +41,15 @@ public class GameController extends AbstractWorldController
 	 * Keycodes that act as level-wide presets; a key's position in this array is the index of the
 	 * trigger group it selects in onKey.
 	 */
-	private static final int[] NUMBER_INDICES = { 8, 9, 10, 11, 12, 13, 14, 15,
-			16 };
+	private static final int[] NUMBER_INDICES = { Keys.NUM_1, Keys.NUM_2, Keys.NUM_3,
+			Keys.NUM_4, Keys.NUM_5, Keys.NUM_6, Keys.NUM_7, Keys.NUM_8, Keys.NUM_9 };
 	/**
 	 * Keycodes mapped to light indices: the position of a keycode in this array is the index
 	 * passed to mModel.getLights(), so reordering it rebinds keys to lights.
 	 */
-	private static final int[] CHAR_INDICES = { 29, 30, 31, 32, 33, 34, 35, 36,
-			37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53,
-			54 };
+	private static final int[] CHAR_INDICES = { Keys.A, Keys.B, Keys.C, Keys.D, Keys.E,
+			Keys.F, Keys.G, Keys.H, Keys.I, Keys.J, Keys.K, Keys.L, Keys.M, Keys.N, Keys.O, Keys.P,
+			Keys.Q, Keys.R, Keys.S, Keys.T, Keys.U, Keys.V, Keys.W, Keys.X, Keys.Y, Keys.Z };
 	/**
 	 * Non-null only while a background load is pending; update() polls it and clears it before
 	 * finishing the level load, so the finish step runs once per submitted task.
@@ -500,7 +501,7 @@ public class GameController extends AbstractWorldController
 	protected void onKey(int keycode)
 	{
 		// A number key sets every light named in its group to green and every light in the other
-		// groups to red. For example, with the key at NUMBER_INDICES position 2, group {33, 35}
+		// groups to red. For example, with the key at NUMBER_INDICES position 2, group {E, G}
 		// turns green and the rest turn red. Group 0 is empty, so that key only turns lights red.
 		int numIndex = findIndex(NUMBER_INDICES, keycode);
 		if (numIndex != -1)
@@ -513,7 +514,8 @@ public class GameController extends AbstractWorldController
 			case 0:
 				triggers = new int[][]
 				{ {}, // empty branch is no trigger
-						{ 29, 32, 30, 34, 35 }, { 33, 35 }, { 31, 36 },
+						{ Keys.A, Keys.D, Keys.B, Keys.F, Keys.G }, { Keys.E, Keys.G },
+						{ Keys.C, Keys.H },
 						{ -1, -2, -3 } };
 				break;
 			default:
