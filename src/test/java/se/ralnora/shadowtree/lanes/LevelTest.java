@@ -157,7 +157,8 @@ public class LevelTest {
 
 	@Test
 	public void goalGameScoresByTapAndSwipeAndGivesStarsAtMidnightKeptAfterRestart() throws Throwable {
-		GameRun.prefs();
+		// A crash in the fast-running model must not turn the swiped lights red again.
+		GameRun.prefs("allRed", "false");
 		// The model runs many updates a tick, so a day passes in seconds.
 		Session.DEV_TESTING_LEVELS = true;
 		GameRun.play(run -> {
