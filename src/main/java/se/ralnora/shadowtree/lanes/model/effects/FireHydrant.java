@@ -114,8 +114,8 @@ public class FireHydrant extends WaterSpray implements IConstraintRestorable {
 
     @Override
     public void render(Batch batch, int layer, float alpha) {
-        // The spray layers are tested first, then the LAYER_V2_BODY hydrant layer, then the pool layer
-        // from mLayers. A layer shared by more than one of these draws only the first branch.
+        // The spray layers are tested first, then the LAYER_V2_BODY hydrant layer, then the pool
+        // layer from mLayers. A layer shared by more than one of these draws only the first branch.
         if ((super.getLayerMask() & layer) != 0) {
             // Only render while the spray is enabled or fading
             if (mState != STATE_IDLE || isEnabled()) {

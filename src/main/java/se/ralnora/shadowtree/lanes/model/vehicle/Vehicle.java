@@ -489,8 +489,8 @@ public class Vehicle extends PathFollower implements Ragable {
 		/* The following may only be executed if this vehicle has their texture object created. */
 		if (mBack != null) {
 			// The layer bits are tested in this order: the shadow layers cover the lights and shadow
-			// on the ground, the body layers cover the body, and anything else is the icon layer. A mask hitting
-			// both groups draws only the ground layer.
+			// on the ground, the body layers cover the body, and anything else is the icon layer. A
+			// mask hitting both groups draws only the ground layer.
 			if ((layer & (LAYER_V0_SHADOW | LAYER_V1_SHADOW | LAYER_V2_SHADOW)) != 0) {
 
 				/* Render the shadow, the head lights and the lights spread out over the ground. */
