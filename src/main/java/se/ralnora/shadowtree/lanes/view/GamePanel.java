@@ -286,8 +286,8 @@ public class GamePanel extends CustomTable {
             mGoalInfoPanel.setPosition((getWidth() - mGoalPanel.getWidth()) / 2f, PAD_Y);
             mGoalInfoPanel.setVisible(true);
 
-            // In the simulator the goal panel is hidden and the start button sits directly on the goal
-            // info panel.
+            // In the simulator the goal panel is hidden and the start button sits directly on the
+            // goal info panel.
             if (gameMode != GameModel.GAME_MODE_UNLIMITED) {
                 mGoalPanel.setPosition(mGoalInfoPanel.getX(), mGoalInfoPanel.getY() + mGoalInfoPanel.getHeight());
                 mStartGameButton.setPosition(mGoalPanel.getX(), mGoalPanel.getY() + mGoalPanel.getHeight());
